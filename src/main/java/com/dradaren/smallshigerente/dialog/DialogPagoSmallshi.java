@@ -343,7 +343,7 @@ public class DialogPagoSmallshi {
             String idEmpleado = cp.getString(MisPreferencias.ID_EMPLEADO);
             String idsCuponesAplicados = ticket.carro.crear_json_cupones();
             String idMesa = TicketActivity.mesaId;
-            int numComensales = TicketActivity.comensales;
+            String numComensales = TicketActivity.comensales;
             mApiService.postUpdatePedido(pedidoId, token, baseImponible, totalFinal, clienteId, "0", lineasPedido, tipoCliente, importeDescuentoGeneral, descuentoGeneralCalculado, importeDescuentoFijoGeneral, modoDescuentoGeneral, tagsSeleccionados, descuentoGeneralId, tipoDescuentoGeneral, impuestos, observaciones, idEmpleado, cerrarPedido, idsCuponesAplicados, idMesa, numComensales, new Callback<PedidoResponse>() {
                 @Override
                 public void success(PedidoResponse pedidoRespose, Response response) {

@@ -236,6 +236,16 @@ public interface PosByDradarenApiService {
 
     /** POST **/
     @FormUrlEncoded
+    @POST("/movimientos/newMovimiento")
+    public void postNewMovimiento(@Field("fecha") String fecha,
+                                  @Field("tipo") String tipo,
+                                  @Field("descripcion") String descripcion,
+                                  @Field("total") String total,
+                                  @Field("item_id") String item_id,
+                                  @Field("proveedor_id") String proveedor_id,
+                                  Callback<BaseResponse> response);
+
+    @FormUrlEncoded
     @POST("/caja/newcierre2")
     public void postCerraCaja(@Field("token") String token,
                               @Field("real") String real,

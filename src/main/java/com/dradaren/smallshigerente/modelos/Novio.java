@@ -1,0 +1,6 @@
+package com.dradaren.smallshigerente.modelos;
+
+import java.io.Serializable;
+
+public class Novio implements Serializable {
+}

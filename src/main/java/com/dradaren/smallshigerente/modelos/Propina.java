@@ -1,0 +1,4 @@
+package com.dradaren.smallshigerente.modelos;
+
+public class Propina extends DescuentoLinea {
+}

@@ -1,0 +1,4 @@
+package com.dradaren.smallshigerente.modelos.pulse;
+
+public class Publicacion {
+}

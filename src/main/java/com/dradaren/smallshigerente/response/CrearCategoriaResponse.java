@@ -1,0 +1,6 @@
+package com.dradaren.smallshigerente.response;
+
+import com.dradaren.smallshigerente.response.base.BaseResponse;
+
+public class CrearCategoriaResponse extends BaseResponse {
+}
