@@ -1,0 +1,100 @@
+package com.dradaren.smallshigerente;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dradaren.smallshigerente.activity.LoginActivity;
+import com.dradaren.smallshigerente.activity.MainActivity;
+import com.dradaren.smallshigerente.herramientas.CPreferencias;
+import com.dradaren.smallshigerente.herramientas.MisPreferencias;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Servidor;
+
+/** What every job test shares: the stand-in backend on loopback, the login the user does, and waiting for answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BaseTest {
+
+    protected Servidor servidor;
+
+    @Before
+    public void iniciarServidor() throws Exception {
+        servidor = Servidor.iniciar(0);
+    }
+
+    @After
+    public void detenerServidor() {
+        servidor.detener();
+    }
+
+    /** Runs the main looper until the condition holds (Retrofit answers on it), or fails after 10 s. */
+    protected static void esperar(BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > limite) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Builds the activity that the given one started last, as Android would. */
+    protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        if (!intent.getComponent().getClassName().equals(clase.getName())) {
+            fail("started " + intent.getComponent().getClassName() + ", expected " + clase.getName());
+        }
+        return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    protected static CPreferencias preferencias(Activity a) {
+        return new CPreferencias(a, MisPreferencias.NOMBREPREFERENCIAS);
+    }
+
+    /** The app's start up to the login screen, with the country picked and BASE_URL pointed at the stand-in. */
+    protected LoginActivity abrirLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = siguiente(main, LoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        preferencias(login).setString(MisPreferencias.BASE_URL, servidor.getUrl());
+        return login;
+    }
+
+    /** Types the user and password and taps "siguiente" twice (the first tap reveals the fields). */
+    protected static void entrar(LoginActivity login, String usuario, String clave) {
+        View siguiente = login.findViewById(R.id.siguiente);
+        pulsar(siguiente);
+        ((EditText) login.findViewById(R.id.usuario)).setText(usuario);
+        ((EditText) login.findViewById(R.id.password)).setText(clave);
+        pulsar(siguiente);
+    }
+
+    /** A tap; ButterKnife's listeners take the next one only after the main looper has run. */
+    protected static void pulsar(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
