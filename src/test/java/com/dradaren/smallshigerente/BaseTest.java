@@ -10,10 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.dradaren.smallshigerente.activity.DescargarProductos;
 import com.dradaren.smallshigerente.activity.LoginActivity;
+import com.dradaren.smallshigerente.activity.PedidosActivity;
 import com.dradaren.smallshigerente.activity.MainActivity;
 import com.dradaren.smallshigerente.herramientas.CPreferencias;
 import com.dradaren.smallshigerente.herramientas.MisPreferencias;
+import com.dradaren.smallshigerente.valepanama.InicioActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +95,33 @@ public abstract class BaseTest {
         ((EditText) login.findViewById(R.id.usuario)).setText(usuario);
         ((EditText) login.findViewById(R.id.password)).setText(clave);
         pulsar(siguiente);
+    }
+
+    /** Logs in as the seed's admin and lands on the home screen. */
+    protected InicioActivity abrirInicio() {
+        LoginActivity login = abrirLogin();
+        entrar(login, "admin", "admin123");
+        esperar(login::isFinishing);
+        return siguiente(login, InicioActivity.class);
+    }
+
+    /** Taps the home screen's option at the position (0 sales, 1 admin, 2 Pulse, 3 sync settings). */
+    protected static void opcionInicio(InicioActivity inicio, int posicion) {
+        RecyclerView lista = inicio.findViewById(R.id.lista);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 2000);
+        pulsar(lista.findViewHolderForAdapterPosition(posicion).itemView.findViewById(R.id.todo));
+    }
+
+    /** Home, then sales: with an empty cache the download screen fills it and opens the orders screen. */
+    protected PedidosActivity abrirPedidos() {
+        InicioActivity inicio = abrirInicio();
+        opcionInicio(inicio, 0);
+        DescargarProductos descarga = siguiente(inicio, DescargarProductos.class);
+        esperar(descarga::isFinishing);
+        PedidosActivity pedidos = siguiente(descarga, PedidosActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return pedidos;
     }
 
     /** A tap; ButterKnife's listeners take the next one only after the main looper has run. */
