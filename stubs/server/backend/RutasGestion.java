@@ -517,7 +517,7 @@ public class RutasGestion {
         if (!valor(p.campo("dia"), "").matches("[0-6]") || !valor(p.campo("tipo"), "").matches("[12]")) {
             return "Indica el día y el turno";
         }
-        if (!inicio.matches("\\d{1,2}:\\d{2}") || !fin.matches("\\d{1,2}:\\d{2}")) {
+        if (!inicio.matches("\\d{1,2}:\\d{2}(:\\d{2})?") || !fin.matches("\\d{1,2}:\\d{2}(:\\d{2})?")) {
             return "Indica la hora de inicio y de fin";
         }
         return minutos(inicio) >= minutos(fin) ? "La hora de fin debe ser posterior a la de inicio" : null;

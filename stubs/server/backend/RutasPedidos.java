@@ -690,7 +690,8 @@ public class RutasPedidos {
             if (q <= 0 || q > max + 1e-9) {
                 return Datos.error("1", "No se puede devolver más de " + entero(max) + " de " + texto(pd[1].getAsJsonObject("producto"), "title"));
             }
-            double neto = num(pd[1], "neto") / num(pd[1], "cantidad") * q * (1 + num(pd[1], "porcentaje_impuesto") / 100);
+            double neto = num(pd[1], "neto") / num(pd[1], "cantidad") * q;
+            neto += r2(neto * num(pd[1], "porcentaje_impuesto") / 100);
             valor += neto * (1 + Math.max(0, num(pd[0], "porpropina")) / 100);
             dets.add(pd);
         }

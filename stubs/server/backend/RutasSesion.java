@@ -431,7 +431,9 @@ public class RutasSesion {
             try {
                 for (JsonElement e : JsonParser.parseString(p.campo("profesionales")).getAsJsonArray()) {
                     JsonObject pr = e.getAsJsonObject();
-                    profesionales.add(obj("shop_trabajadores_id", texto(pr, "shop_trabajadores_id"), "comision", texto(pr, "comision")));
+                    if (!"0".equals(texto(pr, "valor"))) { // editing sends them all, valor "0" = not assigned
+                        profesionales.add(obj("shop_trabajadores_id", texto(pr, "shop_trabajadores_id"), "comision", texto(pr, "comision")));
+                    }
                 }
             } catch (RuntimeException e) {
                 // no professionals sent

@@ -1,5 +1,6 @@
 package com.dradaren.smallshigerente;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +70,9 @@ public abstract class BaseTest {
     /** Builds the activity that the given one started last, as Android would. */
     protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
         Intent intent = shadowOf(desde).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(desde).getNextStartedActivity(); // an outside app's intent (camera, viewer): the host's part
+        }
         assertNotNull("no activity was started", intent);
         if (!intent.getComponent().getClassName().equals(clase.getName())) {
             fail("started " + intent.getComponent().getClassName() + ", expected " + clase.getName());
@@ -81,6 +86,8 @@ public abstract class BaseTest {
 
     /** The app's start up to the login screen, with the country picked and BASE_URL pointed at the stand-in. */
     protected LoginActivity abrirLogin() {
+        assertFalse("already logged in: a new start would log in again at the host the code names",
+                new CPreferencias(RuntimeEnvironment.getApplication(), MisPreferencias.NOMBREPREFERENCIAS).getBoolean(MisPreferencias.LOGIN));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginActivity login = siguiente(main, LoginActivity.class);
         shadowOf(Looper.getMainLooper()).idle();

@@ -325,6 +325,7 @@ public class CatalogoActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
 
+                carro.iniciarStock(CatalogoActivity.this);
                 pintarCategorias(categoriasFichero);
             }
         };
@@ -397,9 +398,6 @@ public class CatalogoActivity extends AppCompatActivity {
                     adapter.addFragment(fragment.newInstance(cat, CatalogoActivity.this, dialogObservacionesPedido, cliente, aux, 0, tipoPedido));
                 }
             }
-
-            // Stock is initialised once, after all tabs are built, from the cart's own data.
-            carro.iniciarStock(CatalogoActivity.this);
         } else if (pedido.getCliente() != null && pedido.getCliente().size() > 0) {
             pintarCategoriaRegalo();
         }
@@ -796,11 +794,10 @@ public class CatalogoActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        // Unregistering in onStop ends updates after the first stop. A second stop throws because
-        // the receiver is already unregistered, and the catch absorbs that.
+    protected void onDestroy() {
+        // The receiver registered in onCreate lives until the screen is destroyed.
         try {
-            super.onStop();
+            super.onDestroy();
 
             if (objBroadcast != null)
                 unregisterReceiver(objBroadcast);

@@ -214,8 +214,10 @@ public class DetalleProductoActivity extends AppCompatActivity {
                     // at the end.
                     peso.removeTextChangedListener(this);
 
-                    // Digits are typed as grams; strip currency and unit marks before parsing
-                    double parsed = Double.parseDouble(s.toString().replaceAll("[$,\u20a1,CLP/.,\u20ac,B./., Unid.:]", "").replaceAll("\\s", ""));
+                    // Digits are typed as grams; strip currency and unit marks before parsing. An
+                    // emptied field counts as zero.
+                    String digitos = s.toString().replaceAll("[$,\u20a1,CLP/.,\u20ac,B./., Unid.:]", "").replaceAll("\\s", "");
+                    double parsed = digitos.isEmpty() ? 0 : Double.parseDouble(digitos);
 
                     // The field shows three decimals, so the stripped digit string is read as
                     // thousandths: typing "1234" gives 1234 / 1000 = 1.234. Each new digit shifts
@@ -636,7 +638,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
                 } else {
                     if (producto.getPeso() != null && producto.getPeso().equalsIgnoreCase("1")) {
                         String aux = peso.getText().toString().replace(",", ".");
-                        double f = Double.parseDouble(aux);
+                        double f = aux.isEmpty() ? 0 : Double.parseDouble(aux);
                         // A weighed product needs a positive weight.
                         if (f <= 0) {
                             Utils.mostrarMensaje(this, getString(R.string.cantidad_vacia));
@@ -750,6 +752,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
         for (int i = 0; i < carro.getProductos().size(); i++) {
             if (i == posicionCarro) {
                 carro.getProductos().get(i).setCantidad(cantidad);
+                carro.getProductos().get(i).setPesoAnadido(producto.getPesoAnadido());
 
                 carro.getProductos().get(i).setIdDescuentoLinea(producto.getIdDescuentoLinea());
                 carro.getProductos().get(i).setItemDescuentoLinea(producto.getItemDescuentoLinea());

@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                         UrlDemoSmallshi = "https://reservas-beta.backend.example";
                         cp.setString(MisPreferencias.CRM,"https://crm-beta.backend.example");
                         Enumerados.MONEDA_DEFECTO = "₡";
-                        cp.setInt(MisPreferencias.SERVIDOR,4);
+                        cp.setInt(MisPreferencias.SERVIDOR,5);
                         break;
 
                 }

@@ -194,6 +194,7 @@ public class PedidosActivity extends AppCompatActivity {
         declararVariables();
         reiniciarListas();
         getPedidos();
+        getListTagsPedido();
         escuchadores();
         recibir_eventos();
     }
@@ -858,6 +859,7 @@ public class PedidosActivity extends AppCompatActivity {
                     // leaves the cart empty.
                     tipoPedido = Enumerados.TIPO_PEDIDO_DIVIDIR_PEDIDO;
                     llamarDividirPedido(posicion);
+                    tipoPedido = Enumerados.TIPO_PEDIDO_NORMAL;
                 }
                 if (strName.equalsIgnoreCase(getString(R.string.listo))) {
                     updateEstadoPedido(pedido, "2");

@@ -515,6 +515,7 @@ public class TicketActivity extends AppCompatActivity {
         pagoCobrados.clear();
         float propinaCobrada = 0;
         float importeCobrado = 0;
+        cambioCobrado = 0;
         if (pedido != null) {
             if (pedido.getPagos() != null) {
                 for (Pago iterent : pedido.getPagos()) {
@@ -522,8 +523,6 @@ public class TicketActivity extends AppCompatActivity {
                     // Each payment's amount, change and tip are stored as strings, and
                     // Float.parseFloat throws on null or non-numeric text.
                     importeCobrado += Float.parseFloat(iterent.getSuma());
-                    // cambioCobrado is a field that is never reset here, so each call adds the
-                    // change of every payment again on top of the previous sum.
                     cambioCobrado += Float.parseFloat(iterent.getCambio());
                     propinaCobrada += Float.parseFloat(iterent.getPropina());
                 }
@@ -3061,13 +3060,15 @@ public void recibir_eventos(){
 //Asignar Propina
     private void asignarPropina(final Propina propina) {
         final ProgressDialog dialog = Utils.crearProgressCargando(TicketActivity.this);
+        // A typed tip (id "-1") is the amount kept by ponerDecimalesPropina, not a percentage.
+        final float propi = propina.getId().equalsIgnoreCase("-1") ? importePropinaPedido : carro.getCalcularPropina(totalFinal, Integer.parseInt(propina.getPorcentaje()));
         if (Utils.comprobarConexion(TicketActivity.this)) {
 
             mApiService.postAsignarPropina(cp.getString(MisPreferencias.TOKEN),
                     pedido.getId(),
                     propina.getId(),
                     propina.getPorcentaje(),
-                    String.valueOf(carro.getCalcularPropina(totalFinal,Integer.parseInt(propina.getPorcentaje())))
+                    String.valueOf(propi)
                     , new Callback<BaseResponse>() {
 
                         @Override
@@ -3090,7 +3091,6 @@ public void recibir_eventos(){
                                 pedido.setIdpropina(idPropina);
                                 pedido.setPorpropina(propina.getPorcentaje());
 
-                                Float propi=carro.getCalcularPropina(totalFinal,propinaGeneral);
                                 pedido.setProaplicada(String.valueOf(propi));//falta formato float
                                 importePropinaPedido=propi;
                                  totalFinal= totalFinal+ propi;

@@ -145,7 +145,6 @@ public class AdapterCupon extends RecyclerView.Adapter<AdapterCupon.CarritoViewH
         viewHolder.todo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Click is guarded against a missing listener, but the long press below is not.
                 if (mItemClickListener != null) {
                     mItemClickListener.onItemClick(view, position);
                 }
@@ -155,7 +154,8 @@ public class AdapterCupon extends RecyclerView.Adapter<AdapterCupon.CarritoViewH
         viewHolder.todo.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                mItemClickListener.onItemLongClick(v, position);
+                if (mItemClickListener != null)
+                    mItemClickListener.onItemLongClick(v, position);
                 return true;
             }
         });

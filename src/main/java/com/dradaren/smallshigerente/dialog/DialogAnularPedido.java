@@ -156,7 +156,7 @@ public DialogAnularPedido(PedidosActivity pedidosActivity, Pedido pedido){
                             // If several payments share the method id, the last match wins. If
                             // none match, the value from an earlier choice is kept.
                             for (Pago pagi:pedido.getPagos()){
-                                if (pagi.getId().equalsIgnoreCase(idMetodoSeleccionado)){
+                                if (pagi.getFormap().equalsIgnoreCase(idMetodoSeleccionado)){
                                     numeroSolicitar=pagi.getDetalle();
                                 }
                             }

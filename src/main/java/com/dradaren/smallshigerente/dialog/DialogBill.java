@@ -337,11 +337,11 @@ public class DialogBill extends DialogFragment {
         AdapterBill mBillShoppingCartRecyclerAdapter = new AdapterBill(getActivity(), carro);
         mBillShoppingCartRecyclerAdapter.setDataShoppingCart(pedido.getDetallePedido());
         mRecyclerShoppingCar.setAdapter(mBillShoppingCartRecyclerAdapter);
-        // Both branches hide the return button, so it is never visible.
+        // Only a paid order ("4") shows the return button.
         if (!pedido.getEstado().equalsIgnoreCase("4")) {
             btn_devolucion.setVisibility(View.GONE);
         } else {
-            btn_devolucion.setVisibility(View.GONE);
+            btn_devolucion.setVisibility(View.VISIBLE);
         }
         if (pedido.getAcupones() != null) {
             if (pedido.getAcupones().size() > 0) {

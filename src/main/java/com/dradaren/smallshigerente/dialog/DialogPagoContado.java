@@ -42,6 +42,7 @@ public class DialogPagoContado {
     public String propinaEnviar = "0.00";
     public String ticketEnviar = "0.00";
     public String cambioEnviar = "";
+    String sumaString = "";
 
     RelativeLayout aceptar;
     TextView cambio, total;
@@ -439,7 +440,7 @@ public class DialogPagoContado {
         // current holds the text before this method reformats the field, so the next change event
         // still differs from it and is processed again.
         current = entregado.getText().toString();
-        currentTicket = "";
+        currentTicket = cp.getString(MisPreferencias.MONEDA) + "0.00";
         currentPropina = "";
         propinaEnviar = "0.00";
         ticketEnviar = "0.00";
@@ -472,7 +473,7 @@ public class DialogPagoContado {
         final ProgressDialog dialog = Utils.crearProgressCargando(ticket, ticket.getString(R.string.cargando));
         if (Utils.comprobarConexion(ticket)) {
             PosByDradarenApiService mApiService = RestClient.createService(PosByDradarenApiService.class, cp.getString(MisPreferencias.BASE_URL));
-            String sumaString = entregadoEnviar;
+            sumaString = entregadoEnviar;
             // When there is change, the amount sent as the sum is the pending total rather than
             // the amount handed over, e.g. 12.35 out of 20.00.
             if(!cambioEnviar.equalsIgnoreCase("") && Double.parseDouble(cambioEnviar) > 0){
@@ -544,7 +545,7 @@ public class DialogPagoContado {
         Utils.ocultarTeclado(ticket, entregado);
 
         dialogPlus.dismiss();
-        ticket.comprobarPago(entregadoEnviar,cambioEnviar,"",metodoPago,ticketEnviar,propinaEnviar);
+        ticket.comprobarPago(entregadoEnviar,cambioEnviar,"",metodoPago,sumaString,propinaEnviar);
     }
 
 

@@ -465,7 +465,7 @@ public class DialogPagoNota {
             float redondeoTotal = Utils.roundFloat(importePendiente, 2, 4);
             String ok = Utils.poner_total_abajo_cero_StringFloat(ticket, redondeoTotal, true, ticketText);
             ticketDouble = redondeoTotal;
-            ticketEnviar = ok;
+            ticketEnviar = String.valueOf(redondeoTotal);
         }
         // Remaining balance after this ticket, e.g. 20.00 pending minus 12.30 gives 7.70 shown in
         // total.

@@ -117,7 +117,7 @@ public class DialogPagoRegalo extends DialogFragment {
         if (!numero.getText().toString().equalsIgnoreCase("")) {
             // entregadoEnviar is plain digits with a dot, set either from the pending amount or by
             // ponerDecimalesTarjeta. A value with a currency symbol would make the parse throw.
-            double cambito = Double.parseDouble(entregadoEnviar);
+            float cambito = Float.parseFloat(entregadoEnviar);
             if (cambito <= importePendiente) {
                 modificarPedido();
             } else {
@@ -288,8 +288,8 @@ public class DialogPagoRegalo extends DialogFragment {
 
                 dismiss();
                 // Reports the paid amount back to the ticket screen after this dialog has been
-                // closed. ticketEnviar and propinarEnviar are still empty strings here.
-                ticket.comprobarPago(entregadoEnviar, "0", numero.getText().toString(), metodoPago, ticketEnviar,propinarEnviar);
+                // closed.
+                ticket.comprobarPago(entregadoEnviar, "0", numero.getText().toString(), metodoPago, entregadoEnviar, "0");
             }
         });
 

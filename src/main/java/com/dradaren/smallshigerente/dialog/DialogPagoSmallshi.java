@@ -112,7 +112,7 @@ public class DialogPagoSmallshi {
             public void onClick(DialogInterface dialog,int id) {
                 // entregadoEnviar always holds a dotted decimal string written by this class, so
                 // it parses here.
-                double cambito = Double.parseDouble(entregadoEnviar);
+                float cambito = Float.parseFloat(entregadoEnviar);
                 // Sending more than the pending amount is refused; an equal or smaller amount
                 // updates the order first and then requests the payment.
                 if(cambito<=importePendiente){

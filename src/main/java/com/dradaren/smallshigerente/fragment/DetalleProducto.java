@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -40,6 +42,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dradaren.smallshigerente.R;
 import com.dradaren.smallshigerente.activity.CatalogoActivity;
+import com.dradaren.smallshigerente.activity.ProductoAmpliadoActivity;
 import com.dradaren.smallshigerente.adapter.AdapterTalla;
 import com.dradaren.smallshigerente.dialog.DialogAnadirComplementos;
 import com.dradaren.smallshigerente.dialog.DialogObservacionesPedido;
@@ -278,7 +281,7 @@ public class DetalleProducto extends Fragment {
 
         cp = new CPreferencias(getActivity(), MisPreferencias.NOMBREPREFERENCIAS);
 
-        if(productoCarro != null && productoCarro.getObservaciones() != null)
+        if(productoCarro != null)
             dialogObservacionesProducto = new DialogObservacionesProducto(getActivity(),productoCarro.getObservaciones(),productoCarro);
 
         descuentos = new ArrayList<>();
@@ -648,6 +651,9 @@ public class DetalleProducto extends Fragment {
 
     private void escuchadores(){
 
+        imagen.setOnClickListener(v -> startActivity(new Intent(getActivity(), ProductoAmpliadoActivity.class).putExtra("producto", productoCarro),
+                ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), imagen, "imagen").toBundle()));
+
         peso.addTextChangedListener(new TextWatcher(){
             public void afterTextChanged(Editable s){
 
@@ -831,10 +837,10 @@ public class DetalleProducto extends Fragment {
             else{
 
                 if(productoCarro.getPeso() != null && productoCarro.getPeso().equalsIgnoreCase("1")){
-                    // Weighed products read the field directly; an empty or unparseable field
-                    // throws here, and zero or less is rejected.
+                    // Weighed products read the field directly; an empty field counts as zero, and
+                    // zero or less is rejected.
                     String aux = peso.getText().toString().replace(",", ".");
-                    double f = Double.parseDouble(aux);
+                    double f = aux.isEmpty() ? 0 : Double.parseDouble(aux);
 
                     if(f > 0){
                         productoCarro.setPesoAnadido(Float.parseFloat(aux));

@@ -249,8 +249,8 @@ public class Caja {
 						// The cursor is placed at the end of the reformatted text so that further
 						// digits are appended.
 						saldo.setSelection(current.length());
-						saldo.addTextChangedListener(this);
 					}
+					saldo.addTextChangedListener(this);
 				}
 
 			}
@@ -403,8 +403,8 @@ public class Caja {
 						// stored MONTO is shown while typing.
 						ponerDecimalesCerrarCaja(pedidosActivity, tempo,saldo_contabilizado,encaja,descuadre);
 						saldo_contabilizado.setSelection(current.length());
-						saldo_contabilizado.addTextChangedListener(this);
 					}
+					saldo_contabilizado.addTextChangedListener(this);
 				}
 
 			}
@@ -822,6 +822,7 @@ public class Caja {
 		final ArrayList<Items> arrayItems = new ArrayList<>();
 		
 		
+		tipo = item_id = proveedor_id = totalEnviar = "";
 		getDatosMovimientos(pedidosActivity,proveedor,item,arrayProveedores,arrayItems,movimiento);
 		
 		final ArrayList<String> arrayMovimientos = new ArrayList<>();
@@ -1015,8 +1016,8 @@ public class Caja {
 						double tempo = parsed / 100;
 						ponerDecimalesEfectivo(pedidosActivity, tempo, total, cp);
 						total.setSelection(current.length());
-						total.addTextChangedListener(this);
 					}
+					total.addTextChangedListener(this);
 				}
 
 			}

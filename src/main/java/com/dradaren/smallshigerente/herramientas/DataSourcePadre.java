@@ -109,7 +109,6 @@ public class DataSourcePadre {
             // 9. receive response as inputStream
             HttpEntity entity = dhttpclient.execute(httppost).getEntity();
             is = entity.getContent();
-            EntityUtils.consume(entity);
 
             if (iSinConexion == 0) {
                 // 10. convert inputStream to string
@@ -123,6 +122,7 @@ public class DataSourcePadre {
 
                 }
                 is.close();
+                EntityUtils.consume(entity);
                 result = sb.toString();
             } else if (iSinConexion == 1)
                 result = null;

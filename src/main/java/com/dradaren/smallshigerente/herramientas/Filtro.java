@@ -55,8 +55,7 @@ import retrofit.client.Response;
 public class Filtro implements CalendarDatePickerDialogFragment.OnDateSetListener {
     /**
      * These fields are static, so they are shared by every Filtro instance and keep their values
-     * between dialogs. Each call to crearDialogFiltro resets fechaBuscar and estadoBuscar. mesaID,
-     * clienteID and fechaHoy are never reset here.
+     * between dialogs. Each call to crearDialogFiltro resets them, except textoBuscar.
      */
     static String fechaBuscar = "";
     static String estadoBuscar = "";
@@ -107,7 +106,7 @@ public class Filtro implements CalendarDatePickerDialogFragment.OnDateSetListene
         clientes = (Button) dialog.findViewById(R.id.clientes);
         CPreferencias cp = new CPreferencias(pedidosActivity,MisPreferencias.NOMBREPREFERENCIAS);
         // The mesa and cliente buttons stay visible only when TIPO_TIENDA is "3". For other
-        // values, mesaID and clienteID can only keep what the static fields already hold.
+        // values, mesaID and clienteID stay empty.
         if(!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3"))
         {
             mesas.setVisibility(View.GONE);
@@ -127,10 +126,11 @@ public class Filtro implements CalendarDatePickerDialogFragment.OnDateSetListene
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         // The first date has the "yyyy-MM-dd" form with zero padding. onDateSet builds the same
         // text without padding.
-        fechaBuscar = df.format(Calendar.getInstance().getTime());
+        fechaHoy = fechaBuscar = df.format(Calendar.getInstance().getTime());
         // "-1" matches the abiertos entry selected on the next line, so the stored filter and the
         // spinner agree before the user touches anything.
         estadoBuscar = "-1";
+        mesaID = clienteID = "";
         estado.setSelection(2);
         fecha.setText(fechaBuscar);
         fecha.setEnabled(true);

@@ -104,10 +104,7 @@ public class MisPreferencias {
 	
 	public static String EMAIL_TIENDA = "email_tienda";
 	
-	/**
-	 * Same key string as EMAIL_TIENDA, so writing one of these two overwrites the other.
-	 */
-	public static String RUC_TIENDA = "email_tienda";
+	public static String RUC_TIENDA = "ruc_tienda";
 	
 	public static String LOGO_TIENDA = "logo_tienda";
 	

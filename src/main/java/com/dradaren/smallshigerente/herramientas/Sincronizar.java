@@ -168,9 +168,7 @@ public class Sincronizar implements SmartScheduler.JobScheduledCallback {
 
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                // position 7 is handled as the "disabled" choice, while the initial selection maps
-                // the stored 7 to position 3; position 3 falls to default and keeps the previous
-                // values.
+                // Position 3 is the "disabled" choice, stored as 7.
                 switch (position) {
                     case 0:
                         invervalo = 1;
@@ -184,7 +182,7 @@ public class Sincronizar implements SmartScheduler.JobScheduledCallback {
                         invervalo = 3;
                         activar = true;
                         break;
-                    case 7:
+                    case 3:
                         invervalo = 7;
                         activar = false;
                         break;

@@ -231,7 +231,7 @@ public class Utils {
             DecimalFormatSymbols symbols = formatter.getDecimalFormatSymbols();
             symbols.setGroupingSeparator(c);
             formatter.setDecimalFormatSymbols(symbols);
-            entero = formatter.format((long) bd.longValue());
+            entero = (entero.startsWith("-") ? "-" : "") + formatter.format(Math.abs((long) bd.longValue()));
         }
         if (cp.getString(MisPreferencias.SEPARACION_DECIMALES) != null && !decimal.equalsIgnoreCase("")) {
             retorno = entero + cp.getString(MisPreferencias.SEPARACION_DECIMALES) + decimal;
@@ -294,7 +294,7 @@ public class Utils {
             DecimalFormatSymbols symbols = formatter.getDecimalFormatSymbols();
             symbols.setGroupingSeparator(c);
             formatter.setDecimalFormatSymbols(symbols);
-            entero = formatter.format((long) bd.longValue());
+            entero = (entero.startsWith("-") ? "-" : "") + formatter.format(Math.abs((long) bd.longValue()));
         }
         if (cp.getString(MisPreferencias.SEPARACION_DECIMALES) != null && !decimal.equalsIgnoreCase("")) {
             retorno = entero + cp.getString(MisPreferencias.SEPARACION_DECIMALES) + decimal;
@@ -357,7 +357,7 @@ public class Utils {
             DecimalFormatSymbols symbols = formatter.getDecimalFormatSymbols();
             symbols.setGroupingSeparator(c);
             formatter.setDecimalFormatSymbols(symbols);
-            entero = formatter.format((long) bd.longValue());
+            entero = (entero.startsWith("-") ? "-" : "") + formatter.format(Math.abs((long) bd.longValue()));
         }
         if (cp.getString(MisPreferencias.SEPARACION_DECIMALES) != null && !decimal.equalsIgnoreCase("")) {
             retorno = entero + cp.getString(MisPreferencias.SEPARACION_DECIMALES) + decimal;

@@ -519,8 +519,8 @@ public class Tienda {
             cp.setString(MisPreferencias.SINCRONIZACION,"1");
         }
 
-        // A stored 0 counts as unset and becomes 1, so an interval of zero can never be kept.
-        if(cp.getInt(MisPreferencias.TIEMPO_SINCRONIZACION)==0){
+        // An unset interval (read as -1) or a stored 0 becomes 1, so an interval of zero can never be kept.
+        if(cp.getInt(MisPreferencias.TIEMPO_SINCRONIZACION)<=0){
             cp.setInt(MisPreferencias.TIEMPO_SINCRONIZACION, 1);
         }
 

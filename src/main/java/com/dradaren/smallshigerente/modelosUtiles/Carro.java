@@ -802,7 +802,7 @@ public class Carro implements Serializable {
 							auxDescuento = (Float.parseFloat(cupon.getReduction_percent()) / 100);
 							importeDescuento = Utils.roundFloat(price * auxDescuento, 2, 4);
 							cupon.setImporteDescuentoCupon(importeDescuento);
-							producto.setCuponAplicado(cupon);
+							producto.setCuponAplicado(new Gson().fromJson(new Gson().toJson(cupon), Cupon.class));
 							price = price - importeDescuento;
 						}
 						
@@ -1569,17 +1569,17 @@ public class Carro implements Serializable {
 					}
 					
 					// The line discount is taken on the promo-reduced unit price and multiplied by
-					// the return amount. Example: unit price 20 with a 10% promo gives 18; 5% of
-					// that is 0.90 per unit, so 2 returned units give 1.80.
+					// the amount sold. Example: unit price 20 with a 10% promo gives 18; 5% of
+					// that is 0.90 per unit, so 2 units give 1.80.
 					float descuentoPromo=pre-(((float)disCount*pre)/100);
 					cantidadDescuento = (Float.parseFloat(String.valueOf(producto.getItemDescuentoLinea())) / 100);
 					cantidadDescuento = (float) cantidadDescuento * (descuentoPromo);
 					
 					if (producto.getPeso().equalsIgnoreCase("1")) {
 						
-						cantidadDescuento = cantidadDescuento*producto.getPesoDevolver();
+						cantidadDescuento = cantidadDescuento*producto.getPesoAnadido();
 					}else{
-						cantidadDescuento = cantidadDescuento * producto.getCantidadDevolver();
+						cantidadDescuento = cantidadDescuento * producto.getCantidad();
 					}
 				}
 

@@ -171,8 +171,7 @@ public class CrearProducto extends AppCompatActivity {
     static ArrayList<Profesional> arrayProfesionales;
     DialogProfesionalServicio dialogProfesionalServicio;
     /**
-     * Accumulates one object per checked professional on every valid submit attempt; it is never
-     * cleared here, so repeated attempts append duplicates.
+     * One object per checked professional, rebuilt on every submit attempt.
      */
     JSONArray cadena_profesional;
 
@@ -339,9 +338,7 @@ public class CrearProducto extends AppCompatActivity {
             Utils.mostrarMensaje(this, getString(R.string.foto_vacio));
         } else {
             if (servicio.equalsIgnoreCase("1")) {
-
-                // Returning false here leaves anything already added to cadena_profesional in
-                // place.
+                cadena_profesional = new JSONArray();
                 if (arrayProfesionales == null || arrayProfesionales.size() == 0) {
                     Utils.mostrarMensaje(this, getString(R.string.no_profesionales));
                     return valido;
@@ -826,6 +823,7 @@ public class CrearProducto extends AppCompatActivity {
         // Runs a collection before decoding a new bitmap to reduce memory pressure.
         System.gc();
         if (resultCode == RESULT_OK) {
+            Bitmap bt; // the picked photo; the field bt keeps the product's
             switch (requestCode) {
                 // 14 and 13 are the request codes handled for gallery and camera results; the
                 // photo is routed either to the product or to the open professional dialog.
@@ -833,6 +831,7 @@ public class CrearProducto extends AppCompatActivity {
                     bt = traerFoto.foto_galeria(this, data);
                     if (bt != null) {
                         if (!fotoProfesional) {
+                            this.bt = bt;
                             TieneFoto = true;
                             avatar.setImageBitmap(bt);
                         } else {
@@ -851,6 +850,7 @@ public class CrearProducto extends AppCompatActivity {
                     bt = traerFoto.foto_camara();
                     if (bt != null) {
                         if (!fotoProfesional) {
+                            this.bt = bt;
                             avatar.setImageBitmap(bt);
                             TieneFoto = true;
                         } else {

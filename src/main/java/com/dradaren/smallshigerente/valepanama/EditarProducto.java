@@ -507,6 +507,7 @@ public class EditarProducto extends AppCompatActivity {
 
     @OnClick(R.id.relative_avatar)
     public void pulsar_avatar() {
+        fotoProfesional = false;
         openBottomSheet();
     }
 
@@ -1121,6 +1122,7 @@ public class EditarProducto extends AppCompatActivity {
         // Asks for a collection before a possibly large bitmap is decoded.
         System.gc();
         if (resultCode == RESULT_OK) {
+            Bitmap bt; // the picked photo; the field bt keeps the product's
             switch (requestCode) {
                 // Codes 13 and 14 are the camera and gallery results. fotoProfesional sends the
                 // image either to this product or to the open professional dialog.
@@ -1128,6 +1130,7 @@ public class EditarProducto extends AppCompatActivity {
                     bt = traerFoto.foto_camara();
                     if (bt != null) {
                         if (!fotoProfesional) {
+                            this.bt = bt;
                             avatar.setImageBitmap(bt);
                             TieneFoto = true;
                         } else {
@@ -1146,6 +1149,7 @@ public class EditarProducto extends AppCompatActivity {
                     bt = traerFoto.foto_galeria(this, data);
                     if (bt != null) {
                         if (!fotoProfesional) {
+                            this.bt = bt;
                             TieneFoto = true;
                             avatar.setImageBitmap(bt);
                         } else {

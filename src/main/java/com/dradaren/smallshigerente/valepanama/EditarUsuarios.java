@@ -619,7 +619,7 @@ public class EditarUsuarios extends AppCompatActivity{
                         if(dialogEditarUser!=null){
                             dialogEditarUser.dismiss();
                         }
-                        if(pin.equalsIgnoreCase("")){
+                        if(!pin.equalsIgnoreCase("")){
                             cp.setString(MisPreferencias.PIN_EMPLEADO,Utils.convertToMd5(pin));
 
                         }

@@ -264,6 +264,7 @@ public class OpcionesCatalogoActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
+                    crearCategoriabot = "0";
                     dialogBuilder = new Dialog(OpcionesCatalogoActivity.this);
                     LayoutInflater inflater = getLayoutInflater();
                     dialogBuilder.setContentView(R.layout.crear_categoria_dialog);
@@ -332,8 +333,6 @@ public class OpcionesCatalogoActivity extends AppCompatActivity {
         }
 
         PosByDradarenApiService mApiService = RestClient.createService(PosByDradarenApiService.class, cp.getString(MisPreferencias.BASE_URL));
-        // crearCategoriabot is an activity field. If the dialog is reopened, the field keeps its
-        // previous value even though the new checkbox starts unchecked.
         mApiService.postNuevaCategoria(nombre, cp.getString(MisPreferencias.TOKEN), crearCategoriabot, new Callback<CrearCategoriaResponse>() {
             @Override
             public void success(CrearCategoriaResponse categoriaResponse, Response response) {
@@ -431,8 +430,7 @@ public class OpcionesCatalogoActivity extends AppCompatActivity {
         }
 
         PosByDradarenApiService mApiService = RestClient.createService(PosByDradarenApiService.class, cp.getString(MisPreferencias.BASE_URL));
-        // The flag fields are sent as the strings "1" or "0". They keep whatever values the last
-        // checkbox change left, which starts at "0" and is not reset when a new dialog opens.
+        // The flag fields are sent as the strings "1" or "0", as the last checkbox change left them.
         mApiService.postEditarCategoria(nombre, cp.getString(MisPreferencias.TOKEN), editarCategoriabot, idCategoria, activarCategoria, new Callback<CrearCategoriaResponse>() {
             @Override
             public void success(CrearCategoriaResponse categoriaResponse, Response response) {
@@ -563,6 +561,8 @@ public class OpcionesCatalogoActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
+                    editarCategoriabot = "0";
+                    activarCategoria = "0";
                     dialogBuilder = new Dialog(OpcionesCatalogoActivity.this);
                     LayoutInflater inflater = getLayoutInflater();
                     dialogBuilder.setContentView(R.layout.editar_categoria_dialog);

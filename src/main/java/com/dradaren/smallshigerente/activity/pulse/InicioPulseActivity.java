@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -72,8 +74,7 @@ public class InicioPulseActivity extends AppCompatActivity {
         categorias = new ArrayList<>();
         publicaciones = new ArrayList<>();
 
-        // Three tip fragments are built here but the list is not passed anywhere in this method.
-        List<Fragment> fragments = new Vector<>();
+        final List<Fragment> fragments = new Vector<>();
         Tip tip = new Tip();
         tip.setId("1");
         tip.setTexto(getString(R.string.frase_uno));
@@ -91,6 +92,17 @@ public class InicioPulseActivity extends AppCompatActivity {
         tip.setTexto(getString(R.string.frase_tres));
         tip.setRecurso(R.mipmap.cover3);
         fragments.add(new FragmentTip(tip));
+        ((ViewPager) findViewById(R.id.tips)).setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
 
         // Greeting is set only when a stored user name exists; otherwise the layout's text stays.
         if (cp.getString(MisPreferencias.NOMBRE_USUARIO) != null)

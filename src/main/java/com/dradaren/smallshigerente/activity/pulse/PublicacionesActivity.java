@@ -174,6 +174,8 @@ public class PublicacionesActivity extends AppCompatActivity {
                 // isFinishing() part of this check has any effect.
                 Activity ac = PublicacionesActivity.this;
                 if(ac!=null&&!ac.isFinishing()){
+                    if (dialog != null)
+                        dialog.dismiss();
                     try {
                         if (error != null && error.getKind() != null && error.getKind().name() != null) {
                             if (error.getKind().name().equalsIgnoreCase("NETWORK")) {

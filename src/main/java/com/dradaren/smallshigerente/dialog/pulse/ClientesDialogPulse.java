@@ -216,14 +216,13 @@ public class ClientesDialogPulse extends Dialog implements Paginate.Callbacks {
                                       int after) {
         }
 
-        // Filtering is local, through the adapter filter, and runs only past 2 characters. Spaces
-        // become %20 before filtering. At 1 or 2 characters nothing changes. Emptying the box
-        // restores everything loaded so far from copiaClientes.
+        // Filtering is local, through the adapter filter, and runs only past 2 characters. At 1 or
+        // 2 characters nothing changes. Emptying the box restores everything loaded so far from
+        // copiaClientes.
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
             textoBuscar = s.toString();
             if (textoBuscar.length() > 2) {
-                textoBuscar = textoBuscar.replace(" ", "%20");
                 adapterCliente.getFilter().filter(textoBuscar);
             } else {
                 if (textoBuscar.length() == 0) {
@@ -234,7 +233,7 @@ public class ClientesDialogPulse extends Dialog implements Paginate.Callbacks {
                             arrayClientes.add(cli);
                         }
                         if (adapterCliente != null) {
-                            adapterCliente.setData(arrayClientes);
+                            adapterCliente.setData(copiaClientes);
                             adapterCliente.notifyDataSetChanged();
                         }
                     } else {
