@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,27 +42,23 @@ import com.dradaren.smallshigerente.valepanama.OpcionesCatalogoActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import backend.Datos;
 import dmax.dialog.SpotsDialog;
@@ -72,14 +67,6 @@ import dmax.dialog.SpotsDialog;
 abstract class AdminBase extends BaseTest {
 
     private Intent pedido;
-
-    /** FileProvider caches its roots in a static map, while each test has its own storage dirs. */
-    @Before
-    public void olvidarRutasFileProvider() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Logs in (after a logout, if any) to a store of type tipo and lands on the home screen. */
     protected InicioActivity entrarComo(String usuario, String clave, String tipo) {
@@ -539,8 +526,6 @@ public class AdminTest extends AdminBase {
     public void liquidacionEntreDosFechasAbreElPdf() throws IOException {
         OpcionesCatalogoActivity admin = abrirAdmin("admin", "admin123", "10");
         permisos(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // As on a device, the public Downloads folder lives under the external storage root.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         pulsar(admin.findViewById(R.id.liquidacion));
         View hoja = admin.getWindow().getDecorView();
         pulsar(hoja.findViewById(R.id.buscar));

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,8 +50,25 @@ public abstract class BaseTest {
     }
 
     @After
-    public void detenerServidor() {
+    public void detenerServidor() throws ReflectiveOperationException {
         servidor.detener();
+        olvidarRaicesFileProvider();
+    }
+
+    /**
+     * As on a device, the public folders (Download) live inside external storage; the support FileProvider caches
+     * its roots statically, while every test has folders of its own.
+     */
+    @Before
+    public void almacenamientoComoEnUnDispositivo() throws ReflectiveOperationException {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        olvidarRaicesFileProvider();
+    }
+
+    private static void olvidarRaicesFileProvider() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (Retrofit answers on it), or fails after 10 s. */

@@ -35,7 +35,6 @@ import com.dradaren.smallshigerente.herramientas.MisPreferencias;
 import com.dradaren.smallshigerente.modelosUtiles.Carro;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,11 +61,6 @@ public class BillTest extends BaseTest {
             f.setAccessible(true);
             f.set(null, "");
         }
-    }
-
-    @After
-    public void olvidarRaices() {
-        CajaTest.olvidarRaicesFileProvider();
     }
 
     /** A paid order made through the stand-in's own order and payment endpoints, with the app's session. */

@@ -218,14 +218,6 @@ public class PagoTest extends FlujoTicket {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Ticket-Tienda Demo.pdf");
     }
 
-    /** Robolectric keeps public folders outside external storage (a device has them inside), and FileProvider caches roots. */
-    static void almacenamientoComoEnUnDispositivo() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pdfDelTicket().getParentFile().getParentFile().toPath());
-    }
-
     static void compartidoPorWhatsapp(TicketActivity t) throws Exception {
         esperar(t::isFinishing);
         Intent envio = shadowOf(t).getNextStartedActivity();
@@ -238,7 +230,6 @@ public class PagoTest extends FlujoTicket {
 
     @Test
     public void listaDePagosYSuImpresion() throws Exception {
-        almacenamientoComoEnUnDispositivo();
         TicketActivity t = pagadoEnDosPartes(ticketNuevo());
         esperarMs(1000);
         pulsar(t.findViewById(R.id.linear_cobrado));
@@ -255,7 +246,6 @@ public class PagoTest extends FlujoTicket {
 
     @Test
     public void cierreImprimeLaFacturaYElTicketDelDispositivo() throws Exception {
-        almacenamientoComoEnUnDispositivo();
         Impresora impresora = new Impresora();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5"),

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,28 +34,15 @@ import com.google.gson.JsonObject;
 
 import dmax.dialog.SpotsDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 /** Jobs P4-P5: the Pulse home and the coupon feed shared with clients or through WhatsApp. */
 public class PulseTest extends BaseTest {
-
-    /** The support FileProvider caches its roots statically, and every test has its own files dir. */
-    @Before
-    @After
-    public void olvidarRutasDeFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private InicioPulseActivity abrirPulse() {
         return abrirPulse(abrirInicio());
