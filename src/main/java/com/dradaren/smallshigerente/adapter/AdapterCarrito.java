@@ -141,8 +141,6 @@ public class AdapterCarrito extends RecyclerView.Adapter<AdapterCarrito.CarritoV
                 }
                 else
                     holder.unidades.setText(String.valueOf(dataProducto.get(position).getCantidad()+ " " +ticket.getString(R.string.unidades_mini)));
-
-                holder.unidades.setText(String.valueOf(dataProducto.get(position).getCantidad()+ " " +ticket.getString(R.string.unidades_mini)));
             }
         }
 
