@@ -651,8 +651,13 @@ public class DetalleProducto extends Fragment {
 
     private void escuchadores(){
 
-        imagen.setOnClickListener(v -> startActivity(new Intent(getActivity(), ProductoAmpliadoActivity.class).putExtra("producto", productoCarro),
-                ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), imagen, "imagen").toBundle()));
+        imagen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ProductoAmpliadoActivity.class).putExtra("producto", productoCarro),
+                        ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), imagen, "imagen").toBundle());
+            }
+        });
 
         peso.addTextChangedListener(new TextWatcher(){
             public void afterTextChanged(Editable s){
