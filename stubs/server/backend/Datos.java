@@ -39,6 +39,8 @@ public class Datos {
     public final List<JsonObject> etiquetas = new ArrayList<>();
     public final List<JsonObject> mensajes = new ArrayList<>();
     public final List<JsonObject> publicaciones = new ArrayList<>();
+    /** The ticket e-mails the app asked to send. */
+    public final List<JsonObject> correos = new ArrayList<>();
     /** The cash box: abierta "1"/"0", the opening amount and the balance of the last close. */
     public final JsonObject caja = new JsonObject();
 

@@ -67,8 +67,10 @@ public class RutasPedidos {
             }
             ped.addProperty("idpropina", campo(p, "idpropina", "0"));
             ped.addProperty("porpropina", String.valueOf((int) num(p.campo("porpropina"))));
+            double anterior = num(ped, "proaplicada");
             ped.addProperty("proaplicada", dinero(num(p.campo("proaplicada"))));
-            totales(d, ped, false);
+            ped.addProperty("total", dinero(num(ped, "total") - anterior + num(ped, "proaplicada")));
+            estado(ped);
             return d.okMensaje("Propina asignada", null);
         });
         s.ruta("POST", "/pedido/estadoPedido", p -> cocina(d, p));
@@ -120,7 +122,8 @@ public class RutasPedidos {
             if (ped == null || !correo.contains("@")) {
                 return Datos.error("1", ped == null ? "Pedido no encontrado" : "Correo no válido");
             }
-            ped.addProperty("email", correo);
+            d.correos.add(obj("correo", correo, "pedido", texto(ped, "id"), "numero", texto(ped, "2".equals(p.campo("tipo")) ? "factura" : "boleta"),
+                    "fecha", campo(p, "fecha", "")));
             return d.okMensaje("Ticket enviado a " + correo, null);
         });
 
@@ -397,6 +400,20 @@ public class RutasPedidos {
             ped.addProperty("nombre_mesa", mesa == null ? "" : texto(mesa, "nombre"));
         }
         totales(d, ped, modo == DIVIDIR);
+        if (modo == NORMAL && p.campo("total") != null) {
+            // The app computes the order's amounts and posts them: those are kept, so both sides agree.
+            ped.addProperty("bimponible", dinero(num(p.campo("baseImponible"))));
+            ped.addProperty("dtoaplicado", dinero(num(p.campo("dtoaplicado"))));
+            ped.addProperty("total", dinero(num(p.campo("total"))));
+            for (JsonObject i : objetos(p.campo("impuestos"))) {
+                for (JsonElement e : ped.getAsJsonArray("impuestospedidos")) {
+                    if (texto(e.getAsJsonObject(), "impuestos_id").equals(texto(i, "idi"))) {
+                        e.getAsJsonObject().addProperty("suma", dinero(num(i, "suma")));
+                    }
+                }
+            }
+            estado(ped);
+        }
         return null;
     }
 

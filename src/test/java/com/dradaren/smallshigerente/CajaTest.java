@@ -235,20 +235,20 @@ public class CajaTest extends BaseTest {
     public void cerrarCajaConMovimientosEImprimirElCierre() {
         PedidosActivity p = abrirPedidos();
         abrirCaja(p, "10000");
-        movimientoHttp(p, "1", "20.00");
+        movimientoHttp(p, "1", "29.70");
         movimientoHttp(p, "1", "5.50");
-        movimientoHttp(p, "2", "8.00");
+        movimientoHttp(p, "2", "8.10");
         menuCaja(p, R.string.cierre_caja);
         TextView saldoCaja = ultima(p, R.id.saldo_caja);
         esperar(() -> saldoCaja.getText().length() > 0);
         assertEquals("$100.00", saldoCaja.getText().toString());
-        assertEquals("Ingresos: $25.50", ((TextView) ultima(p, R.id.ingresos)).getText().toString());
-        assertEquals("Retiradas: $8.00", ((TextView) ultima(p, R.id.gastos)).getText().toString());
+        assertEquals("Ingresos: $35.20", ((TextView) ultima(p, R.id.ingresos)).getText().toString());
+        assertEquals("Retiradas: $8.10", ((TextView) ultima(p, R.id.gastos)).getText().toString());
         pulsar(ultima(p, R.id.cerrar));
         pasar(500);
         assertEquals(p.getString(R.string.obligatorio_saldo_contabilizado), toast());
 
-        ((EditText) ultima(p, R.id.saldo)).setText("11700");
+        ((EditText) ultima(p, R.id.saldo)).setText("12660");
         TextView descuadre = ultima(p, R.id.descuadre);
         assertEquals("$-0.50", descuadre.getText().toString());
         assertEquals(color(p, R.color.rojo), descuadre.getCurrentTextColor());
@@ -257,20 +257,20 @@ public class CajaTest extends BaseTest {
         pasar(500);
         esperar(() -> !preferencias(p).getBoolean(MisPreferencias.CAJA_ABIERTA));
         assertEquals(p.getString(R.string.caja_cerrada), toast());
-        assertEquals("117.00", preferencias(p).getString(MisPreferencias.MONTO));
+        assertEquals("126.60", preferencias(p).getString(MisPreferencias.MONTO));
         Datos d = servidor.datos;
         JsonObject cierre = d.cierres.get(d.cierres.size() - 1);
         assertEquals("0", d.caja.get("abierta").getAsString());
-        for (String[] par : new String[][]{{"esperado", "117.50"}, {"monto", "117.00"}, {"descuadre", "-0.50"},
-                {"ingresos", "25.50"}, {"retiradas", "8.00"}, {"observaciones", "Sin novedad"}}) {
+        for (String[] par : new String[][]{{"esperado", "127.10"}, {"monto", "126.60"}, {"descuadre", "-0.50"},
+                {"ingresos", "35.20"}, {"retiradas", "8.10"}, {"observaciones", "Sin novedad"}}) {
             assertEquals(par[0], par[1], cierre.get(par[0]).getAsString());
         }
         String impreso = pdf(p);
         assertTrue(impreso.contains("Cierre de caja " + cierre.get("id").getAsString()));
-        assertTrue(impreso.contains("Contado: 117.00   Descuadre: -0.50"));
+        assertTrue(impreso.contains("Contado: 126.60   Descuadre: -0.50"));
 
         menuCaja(p, R.string.apertura_caja);
-        assertEquals("$117.00", ((TextView) ultima(p, R.id.saldo)).getText().toString());
+        assertEquals("$126.60", ((TextView) ultima(p, R.id.saldo)).getText().toString());
     }
 
     @Test

@@ -271,6 +271,10 @@ public class CatalogoTest extends BaseTest {
         View notas = dialogo(linea);
         ((EditText) notas.findViewById(R.id.observaciones)).setText("Para llevar");
         pulsar(notas.findViewById(R.id.aceptar));
+        pulsar(linea.findViewById(R.id.observaciones_pedido));
+        notas = dialogo(linea);
+        ((EditText) notas.findViewById(R.id.observaciones)).setText("Mesa junto a la ventana");
+        pulsar(notas.findViewById(R.id.aceptar));
         volver(ticket, linea);
         assertEquals("$4.50", texto(fila(carro, 0), R.id.precio));
 
@@ -298,6 +302,7 @@ public class CatalogoTest extends BaseTest {
         assertLinea(lineas.get(0), "11", "2", "4.50");
         assertEquals("10", campo(lineas.get(0), "pordto"));
         assertEquals("Para llevar", campo(lineas.get(0), "observaciones"));
+        assertEquals("Mesa junto a la ventana", servidor.datos.pedidos.get(0).get("observaciones").getAsString());
         assertLinea(lineas.get(1), "14", "0.75", "13.50");
         assertLinea(lineas.get(2), "13", "1", "12.00");
         assertEquals(2, lineas.get(2).getAsJsonObject().getAsJsonArray("complementos").size());
@@ -452,7 +457,7 @@ public class CatalogoTest extends BaseTest {
     private static void volver(TicketActivity ticket, DetalleProductoActivity linea, View... boton) {
         pulsar(boton.length > 0 ? boton[0] : linea.findViewById(R.id.aceptar));
         assertTrue(linea.isFinishing());
-        shadowOf(ticket).receiveResult(linea.getIntent(), android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(ticket).receiveResult(linea.getIntent(), shadowOf(linea).getResultCode(), shadowOf(linea).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -317,6 +317,7 @@ public class CuponesTest extends BaseTest {
         assertEquals(ticket.getString(R.string.no_cupones_aplicados), toast());
         aplicarCupon(ticket, "BIENVENIDA10");
         assertEquals("$4.03", texto(ticket, R.id.total));
+        Datos.buscar(servidor.datos.cupones, "code", "AHORRA5").addProperty("minimum_amount", "0.00");
         aplicarCupon(ticket, "AHORRA5");
         assertEquals("$4.03", texto(ticket, R.id.total));
 

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dradaren.smallshigerente.activity.CatalogoActivity;
 import com.dradaren.smallshigerente.activity.PedidosActivity;
 import com.dradaren.smallshigerente.activity.TicketActivity;
 import com.google.gson.JsonArray;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import woyou.aidlservice.jiuiv5.ICallback;
@@ -73,10 +76,11 @@ public class PagoTest extends FlujoTicket {
     TicketActivity pagadoEnDosPartes(TicketActivity t) {
         alPanel(t);
         View h = metodo(t, EFECTIVO);
-        escribir(h, R.id.entregado, "2000");
+        teclear(h, R.id.entregado, "2000");
+        assertEquals("$20.00", texto(h, R.id.entregado));
         aceptar(h, R.id.aceptar);
         assertEquals(t.getString(R.string.debe_indicar_importe), toast());
-        escribir(h, R.id.ticket, "500");
+        teclear(h, R.id.ticket, "500");
         aceptar(h, R.id.aceptar);
         assertEquals(t.getString(R.string.pago_correcto), toast());
         cobrado(t, "$5.00", "$0.00", "$5.45");
@@ -86,7 +90,7 @@ public class PagoTest extends FlujoTicket {
     }
 
     @Test
-    public void pagaEnEfectivoYConTarjetaEnDosPartes() {
+    public void pagaEnEfectivoYConTarjetaEnDosPartes() throws Exception {
         TicketActivity t = pagadoEnDosPartes(ticketNuevo());
         esperarMs(1000);
         View h = metodo(t, TARJETA);
@@ -102,6 +106,10 @@ public class PagoTest extends FlujoTicket {
         assertEquals("2", campo(tarjeta, "formap"));
         assertEquals("5.45", campo(tarjeta, "suma"));
         assertEquals("TX-77", campo(tarjeta, "idnota"));
+        pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.aceptar));
+        esperarRespuesta();
+        compartidoPorWhatsapp(t);
+        assertTrue(servidor.datos.correos.isEmpty());
     }
 
     @Test
@@ -124,18 +132,26 @@ public class PagoTest extends FlujoTicket {
         assertEquals("$11.50", texto(t, R.id.total_pagar));
         assertEquals("1.05", campo(pedido(0), "proaplicada"));
         assertEquals("11.50", campo(pedido(0), "total"));
+        pulsar(t.findViewById(R.id.propina));
+        teclear(alerta().getWindow().getDecorView(), R.id.importe, "200");
+        pulsar(alerta().findViewById(R.id.aceptar));
+        esperarRespuesta();
+        assertEquals("$12.45", texto(t, R.id.total_pagar));
+        assertEquals("$12.45", texto(t, R.id.pendiente_pagar));
+        assertEquals("2.00", campo(pedido(0), "proaplicada"));
+        assertEquals("12.45", campo(pedido(0), "total"));
 
         View h = metodo(t, EFECTIVO);
-        escribir(h, R.id.entregado, "2000");
-        escribir(h, R.id.ticket, "2000");
-        assertEquals("$8.50", texto(h, R.id.cambio));
+        teclear(h, R.id.entregado, "2000");
+        teclear(h, R.id.ticket, "2000");
+        assertEquals("$7.55", texto(h, R.id.cambio));
         aceptar(h, R.id.aceptar);
-        cobrado(t, "$11.50", "$8.50", "$0.00");
+        cobrado(t, "$12.45", "$7.55", "$0.00");
         assertTrue(cierreAbierto());
         JsonObject pago = pagos().get(0).getAsJsonObject();
         assertEquals("20.00", campo(pago, "entregado"));
-        assertEquals("8.50", campo(pago, "cambio"));
-        assertEquals("11.50", campo(pago, "suma"));
+        assertEquals("7.55", campo(pago, "cambio"));
+        assertEquals("12.45", campo(pago, "suma"));
         assertEquals("4", campo(pedido(0), "estado"));
         pulsar(t.findViewById(R.id.cliente));
         assertEquals(t.getString(R.string.no_cambiar_cliente), toast());
@@ -194,6 +210,14 @@ public class PagoTest extends FlujoTicket {
         esperarMs(61000);
         assertEquals(t.getString(R.string.tiempo_agotado), mensaje());
         assertEquals(0, pagos().size());
+
+        pulsarFila(t.findViewById(R.id.lista_metodos_pago), CARTERA, 0);
+        boton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        esperar(() -> mensaje().startsWith(t.getString(R.string.esperando_pago)));
+        t.sendBroadcast(new Intent("NotiPago"));
+        esperarMs(61000);
+        assertEquals(t.getString(R.string.pago_recibido), mensaje());
+        cobrado(t, "$10.45", "$0.00", "$0.00");
     }
 
     static final class Impresora extends IWoyouService.Stub {
@@ -219,8 +243,9 @@ public class PagoTest extends FlujoTicket {
     }
 
     static void compartidoPorWhatsapp(TicketActivity t) throws Exception {
-        esperar(t::isFinishing);
-        Intent envio = shadowOf(t).getNextStartedActivity();
+        Intent[] enviado = new Intent[1];
+        esperar(() -> (enviado[0] = shadowOf(t).getNextStartedActivity()) != null && t.isFinishing());
+        Intent envio = enviado[0];
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         assertEquals("com.whatsapp", envio.getPackage());
         assertEquals("application/pdf", envio.getType());
@@ -250,18 +275,34 @@ public class PagoTest extends FlujoTicket {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5"),
                 new ComponentName("woyou.aidlservice.jiuiv5", "Impresora"), impresora);
-        TicketActivity t = ticketNuevo();
+        CatalogoActivity cat = catalogo(pedidosConCaja(), 0);
+        anadir(cat, 0, 0, 2);
+        anadir(cat, 0, 1, 2);
+        View queso = ficha(cat, 1, 1);
+        teclear(queso, R.id.peso, "750");
+        pulsar(queso.findViewById(R.id.primero));
+        pulsar(queso.findViewById(R.id.anadir));
+        TicketActivity t = alTicket(cat);
+        cliente(t, 1);
         alPanel(t);
+        assertEquals("$3.51", texto(t, R.id.impuestos_pagar));
+        assertEquals("$25.01", texto(t, R.id.total_pagar));
         View h = metodo(t, TARJETA);
         escribir(h, R.id.numero, "TX-1");
-        escribir(h, R.id.ticket, "1045");
+        teclear(h, R.id.ticket, "2501");
         aceptar(h, R.id.texto);
         assertTrue(cierreAbierto());
+        assertEquals("4", campo(pedido(0), "estado"));
+        assertEquals("3.51", campo(pedido(0).getAsJsonArray("impuestospedidos").get(0).getAsJsonObject(), "suma"));
         pulsar(ShadowDialog.getLatestDialog().findViewById(R.id.aceptar));
         esperarRespuesta();
         compartidoPorWhatsapp(t);
         assertEquals("1", campo(pedido(0), "factura"));
-        esperar(() -> impresora.lineas.contains("Total Num.Item 2"));
+        JsonObject correo = servidor.datos.correos.get(0);
+        assertEquals("maria@example.com", campo(correo, "correo"));
+        assertEquals("1", campo(correo, "numero"));
+        assertTrue(campo(correo, "fecha").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        esperar(() -> impresora.lineas.contains("Total Num.Item 3"));
         assertTrue(impresora.lineas.contains(t.getString(R.string.factura) + " #1"));
         assertTrue(impresora.lineas.contains("2 Café americano"));
     }

@@ -114,6 +114,23 @@ abstract class FlujoTicket extends BaseTest {
         ((EditText) raiz.findViewById(id)).setText(s);
     }
 
+    /** Taps the field at its end and types the keys one by one, as the keyboard does. */
+    static void teclear(View raiz, int id, String teclas) {
+        EditText campo = raiz.findViewById(id);
+        campo.setSelection(campo.length());
+        for (char tecla : teclas.toCharArray()) {
+            campo.getText().insert(campo.getSelectionEnd(), String.valueOf(tecla));
+        }
+    }
+
+    /** Picks the client at the position in the client list. */
+    static void cliente(TicketActivity t, int pos) {
+        pulsar(t.findViewById(R.id.cliente));
+        ListView lista = ShadowDialog.getLatestDialog().findViewById(R.id.List);
+        esperar(() -> lista.getCount() > 2);
+        shadowOf(lista).performItemClick(pos);
+    }
+
     /** Types the employee PIN in the PIN dialog shown last. */
     static void pin(String pin) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,14 +175,19 @@ abstract class FlujoTicket extends BaseTest {
         return cat;
     }
 
-    /** Taps the product at the position of the tab, adds units (first course) and adds it to the cart. */
-    protected static void anadir(CatalogoActivity cat, int tab, int pos, int unidades) {
+    /** Taps the product at the position of the tab and returns its sheet. */
+    static View ficha(CatalogoActivity cat, int tab, int pos) {
         ViewPager vp = cat.findViewById(R.id.viewpager);
         vp.setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment f = (Fragment) vp.getAdapter().instantiateItem(vp, tab);
         pulsarFila(f.getView().findViewById(R.id.lista_productos), pos, 0);
-        View ficha = cat.getSupportFragmentManager().findFragmentByTag("DetalleProducto").getView();
+        return cat.getSupportFragmentManager().findFragmentByTag("DetalleProducto").getView();
+    }
+
+    /** Taps the product at the position of the tab, adds units (first course) and adds it to the cart. */
+    protected static void anadir(CatalogoActivity cat, int tab, int pos, int unidades) {
+        View ficha = ficha(cat, tab, pos);
         for (int i = 1; i < unidades; i++) {
             pulsar(ficha.findViewById(R.id.sumar));
         }
@@ -228,37 +250,57 @@ public class TicketTest extends FlujoTicket {
         assertEquals(total, texto(t, R.id.total));
     }
 
+    /** The taxes sheet's first row: the 19% tax and its amount. */
+    static void impuesto19(TicketActivity t, String importe) {
+        pulsar(t.findViewById(R.id.linear_impuesto));
+        RecyclerView impuestos = hoja(t).findViewById(R.id.lista);
+        impuestos.measure(0, 0);
+        impuestos.layout(0, 0, 1000, 2000);
+        assertTrue(texto(impuestos.findViewHolderForAdapterPosition(0).itemView, R.id.nombre).endsWith("19% " + t.getString(R.string.importe) + ": " + importe));
+        pulsar(hoja(t).findViewById(R.id.cancelar));
+        esperarMs(1000);
+    }
+
     @Test
-    public void totalesConCuponYCambioDeCliente() {
+    public void totalesConCuponesDelClienteYElMejorPorcentaje() {
+        JsonObject cinco = servidor.datos.cupones.get(0).deepCopy();
+        for (String[] par : new String[][]{{"id", "90"}, {"code", "MARIA5"}, {"reduction_percent", "5.00"}, {"id_customer", "21"}}) {
+            cinco.addProperty(par[0], par[1]);
+        }
+        servidor.datos.cupones.add(cinco);
         TicketActivity t = ticketNuevo();
         totales(t, "$9.50", "$0.00", "$0.95", "$10.45");
 
         cuponTecleado(t, "AHORRA5");
         assertTrue(mensaje().startsWith(t.getString(R.string.no_cupon_importe_minimo)));
         boton(alerta(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, Carro.cuponesAplicados.size());
+        cuponTecleado(t, "MARIA5");
+        assertTrue(mensaje().startsWith(t.getString(R.string.no_cupon_usuario)));
+        boton(alerta(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, Carro.cuponesAplicados.size());
+
+        cliente(t, 1);
+        assertEquals("María López", texto(t, R.id.nombre));
+        cuponTecleado(t, "MARIA5");
+        assertEquals(t.getString(R.string.cupon_anadido), toast());
+        totales(t, "$9.00", "$0.00", "$0.90", "$9.90");
+        cuponTecleado(t, "BIENVENIDA10");
+        totales(t, "$8.55", "$0.00", "$0.86", "$9.41");
+        impuesto19(t, "0.86");
+
         pulsar(t.findViewById(R.id.relative_cupones));
-        pulsarFila(hoja(t).findViewById(R.id.lista), 0, R.id.borrar);
+        pulsarFila(hoja(t).findViewById(R.id.lista), 1, R.id.borrar);
         assertEquals(t.getString(R.string.desea_eliminar_cupon), mensaje());
         boton(alerta(), DialogInterface.BUTTON_POSITIVE);
         pulsar(hoja(t).findViewById(R.id.cancelar));
         esperarMs(1000);
-        totales(t, "$9.50", "$0.00", "$0.95", "$10.45");
-
-        cuponTecleado(t, "BIENVENIDA10");
-        assertEquals(t.getString(R.string.cupon_anadido), toast());
-        totales(t, "$8.55", "$0.00", "$0.86", "$9.41");
-
-        pulsar(t.findViewById(R.id.cliente));
-        Dialog clientes = ShadowDialog.getLatestDialog();
-        ListView lista = clientes.findViewById(R.id.List);
-        esperar(() -> lista.getCount() > 2);
-        shadowOf(lista).performItemClick(1);
-        assertEquals("María López", texto(t, R.id.nombre));
+        totales(t, "$9.00", "$0.00", "$0.90", "$9.90");
 
         guardar(t, R.id.guardar);
         assertEquals(t.getString(R.string.pedido_ok) + ":1", mensaje());
         JsonObject p = pedido(0);
-        assertEquals("9.41", campo(p, "total"));
+        assertEquals("9.90", campo(p, "total"));
         assertEquals("21", campo(p.getAsJsonArray("cliente").get(0).getAsJsonObject(), "id"));
         assertEquals("31", campo(p, "shop_mesa_id"));
         assertEquals(1, p.getAsJsonArray("acupones").size());
@@ -298,13 +340,7 @@ public class TicketTest extends FlujoTicket {
         boton(alerta(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, Carro.cuponesAplicados.size());
         totales(t, "$9.02", "$0.48", "$0.90", "$9.92");
-        pulsar(t.findViewById(R.id.linear_impuesto));
-        RecyclerView impuestos = hoja(t).findViewById(R.id.lista);
-        impuestos.measure(0, 0);
-        impuestos.layout(0, 0, 1000, 2000);
-        assertTrue(texto(impuestos.findViewHolderForAdapterPosition(0).itemView, R.id.nombre).endsWith("19% " + t.getString(R.string.importe) + ": 0.90"));
-        pulsar(hoja(t).findViewById(R.id.cancelar));
-        esperarMs(1000);
+        impuesto19(t, "0.90");
 
         pulsar(t.findViewById(R.id.descuento_general));
         boton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -183,6 +183,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
         posicionCarro = bundle.getInt("posicionCarro");
         tipoPedido = bundle.getString("tipoPedido");
         maxretorno = bundle.getDouble("maxretorno");
+        observaciones = carro.observaciones;
         // rellenarDatos creates badge_carro, so it must run before actualizar_carro.
         rellenarDatos();
         actualizar_carro();
@@ -236,7 +237,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
 
     private void rellenarDatos() {
         badge_carro = new BadgeView(this, anadir);
-        // Built while observaciones is still empty.
+        // Built with the order notes the cart already holds.
         dialogObservacionesPedido = new DialogObservacionesPedido(this, observaciones);
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -779,6 +780,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
 
         Intent data;
         data = new Intent();
+        data.putExtra("observaciones", observaciones);
         setResult(RESULT_OK, data);
         finish();
     }

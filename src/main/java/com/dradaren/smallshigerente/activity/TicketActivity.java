@@ -1862,6 +1862,13 @@ public class TicketActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Paired with onStop, which unregisters it.
+        recibir_eventos();
+    }
+
     /**
      * The order is posted only when GPS or network location is turned on; otherwise crearAlertaGeo
      * runs and nothing is sent.
@@ -2615,7 +2622,10 @@ public class TicketActivity extends AppCompatActivity {
         if(requestCode== Enumerados.REQUEST_CARRO||requestCode ==1){
 
             if(carro!=null && adapterCarrito!=null) {
-
+                // The line editor works on its own copy of the cart and hands the order notes back.
+                if (resultCode == RESULT_OK) {
+                    carro.observaciones = data.getStringExtra("observaciones");
+                }
 
                 carro.setBaseImponibleSinCupones(getBaseImponibleSinCupones(TicketActivity.this));
                 carro.setTotalFinalSinCupones(getTotalSinCupones(TicketActivity.this));
@@ -3027,10 +3037,15 @@ public void recibir_eventos(){
         @Override
         public void onReceive(Context context, Intent intent) {
             if(tiempoOK){
+                tiempoOK = false;
+                countDownTimer.cancel();
+                dialogEsperar.dismiss();
                 Pago pago = new Pago();
                 pago.setId(idPago);
                 pago.setFormap("3");
                 pago.setEntregado(entregadoEnviar);
+                pago.setSuma(entregadoEnviar);
+                pago.setPropina("0");
                 pago.setCambio("0");
                 pago.setIdnota("");
                 ArrayList<Pago> pagos = pedido.getPagos();
@@ -3060,8 +3075,10 @@ public void recibir_eventos(){
 //Asignar Propina
     private void asignarPropina(final Propina propina) {
         final ProgressDialog dialog = Utils.crearProgressCargando(TicketActivity.this);
+        // The tip already applied to the order comes off before the new one goes on.
+        final float anterior = Float.parseFloat(pedido.getProaplicada());
         // A typed tip (id "-1") is the amount kept by ponerDecimalesPropina, not a percentage.
-        final float propi = propina.getId().equalsIgnoreCase("-1") ? importePropinaPedido : carro.getCalcularPropina(totalFinal, Integer.parseInt(propina.getPorcentaje()));
+        final float propi = propina.getId().equalsIgnoreCase("-1") ? importePropinaPedido : Utils.roundFloat(carro.getCalcularPropina(totalFinal - anterior, Integer.parseInt(propina.getPorcentaje())), 2, BigDecimal.ROUND_HALF_UP);
         if (Utils.comprobarConexion(TicketActivity.this)) {
 
             mApiService.postAsignarPropina(cp.getString(MisPreferencias.TOKEN),
@@ -3093,13 +3110,13 @@ public void recibir_eventos(){
 
                                 pedido.setProaplicada(String.valueOf(propi));//falta formato float
                                 importePropinaPedido=propi;
-                                 totalFinal= totalFinal+ propi;
+                                 totalFinal= totalFinal - anterior + propi;
 
                                  totalFinal = Utils.roundFloat(totalFinal, 2, BigDecimal.ROUND_HALF_UP);
 
                                 Utils.poner_total_abajo_cero_StringFloat(TicketActivity.this,totalFinal, true, total_pagar);
                                 pedido.setTotal(String.valueOf(totalFinal));
-                                importePendiente= importePendiente + propi;
+                                importePendiente= importePendiente - anterior + propi;
                                 importePendiente = Utils.roundFloat(importePendiente, 2, BigDecimal.ROUND_HALF_UP);
                                 Utils.poner_total_abajo_cero_StringFloat(TicketActivity.this,importePendiente, true, pendiente_pagar);
                             } else if (data.getCode().equalsIgnoreCase(Enumerados.ERROR_TOKEN)) {
@@ -3399,7 +3416,7 @@ public void pagarTarjeta(String importe){
      * First asks the server for a receipt number, then prints with type "1". postFactura follows
      * the same pattern with type "2".
      */
-    public void postBoleta(final Pedido pedido,String correoEnviar)
+    public void postBoleta(final Pedido pedido,final String correoEnviar)
     {
         // se utiliza para generar el numero de ticket
         if(Utils.comprobarConexion(this))
@@ -3418,6 +3435,8 @@ public void pagarTarjeta(String importe){
                         {
                             imprimirTicketDispositivoEspecial("1",listPedidos.getBoleta().getNumboleta(),listPedidos.getBoleta().getFecha());
                         }
+                        if(!correoEnviar.equalsIgnoreCase(""))
+                            postEnviarCliente(pedido,correoEnviar,"1",listPedidos.getBoleta().getFecha());
 
                     }
                     else if (listPedidos.getCode().equalsIgnoreCase(Enumerados.ERROR_TOKEN))
@@ -3759,6 +3778,8 @@ public void pagarTarjeta(String importe){
                         {
                             imprimirTicketDispositivoEspecial("2",listPedidos.getFactura().getNumeroFactura(),listPedidos.getFactura().getFecha());
                         }
+                        if(!correoEnviar.equalsIgnoreCase(""))
+                            postEnviarCliente(pedido,correoEnviar,"2",listPedidos.getFactura().getFecha());
                     }
                     else if (listPedidos.getCode().equalsIgnoreCase(Enumerados.ERROR_TOKEN))
                         Utils.irPrincipal(TicketActivity.this);
@@ -4280,13 +4301,13 @@ public void pagarTarjeta(String importe){
 
                             if (!estaYacupon(baseResponse.getCupones().get(0))) {
 
-                                carro.cuponesAplicados.add(baseResponse.getCupones().get(0));
-                                Utils.mostrarMensaje(TicketActivity.this, getString(R.string.cupon_anadido));
+                                if (carro.cuponValidoTotal(TicketActivity.this, baseResponse.getCupones().get(0), cliente)) {
+                                    carro.cuponesAplicados.add(baseResponse.getCupones().get(0));
+                                    Utils.mostrarMensaje(TicketActivity.this, getString(R.string.cupon_anadido));
+                                }
                             } else {
                                 Utils.mostrarMensaje(TicketActivity.this, getString(R.string.ya_cupon_aplicado));
                             }
-
-                            carro.cuponValidoTotal(TicketActivity.this, baseResponse.getCupones().get(0), cliente);
 
                             calcularTotalesCarro();
 
@@ -4728,6 +4749,7 @@ public void pagarTarjeta(String importe){
     }
 
     public void escribirCliente(){
+        carro.setCliente(cliente);
         if(cliente!=null){
             // The length check also protects charAt(0), which would throw on an empty name.
             if (cliente.getName() != null && !cliente.getName().equalsIgnoreCase("") && cliente.getName().length()>0) {

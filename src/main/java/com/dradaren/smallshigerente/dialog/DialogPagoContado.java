@@ -437,9 +437,6 @@ public class DialogPagoContado {
         }
 
 
-        // current holds the text before this method reformats the field, so the next change event
-        // still differs from it and is processed again.
-        current = entregado.getText().toString();
         currentTicket = cp.getString(MisPreferencias.MONEDA) + "0.00";
         currentPropina = "";
         propinaEnviar = "0.00";
@@ -460,6 +457,7 @@ public class DialogPagoContado {
         }
 
         Utils.poner_total_abajo_cero_StringFloat(ticket, Float.parseFloat(entregadoEnviar), true, entregado);
+        current = entregado.getText().toString();
 
     }
 

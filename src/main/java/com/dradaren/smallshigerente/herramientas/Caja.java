@@ -629,13 +629,13 @@ public class Caja {
 										// the earlier ones rather than being summed.
 										if(mov.getTipo().equalsIgnoreCase("Ingresos")){
 											hayIngresos = true;
-											String ingre = Utils.poner_total_abajo_cero_StringDouble(pedidosActivity, Float.parseFloat(mov.getTotal()), true);
+											String ingre = Utils.poner_total_abajo_cero_StringDouble(pedidosActivity, Double.parseDouble(mov.getTotal()), true);
 											ingresos.setText(pedidosActivity.getString(R.string.movimiento_ingreso)+": "+ingre);
 											ingresosDouble = Double.parseDouble(mov.getTotal());
 										}
 										if(mov.getTipo().equalsIgnoreCase("Retirada")){
 											hayGastos = true;
-											String retirada = Utils.poner_total_abajo_cero_StringDouble(pedidosActivity, Float.parseFloat(mov.getTotal()), true);
+											String retirada = Utils.poner_total_abajo_cero_StringDouble(pedidosActivity, Double.parseDouble(mov.getTotal()), true);
 											gastos.setText(pedidosActivity.getString(R.string.movimiento_retirada)+": "+retirada);
 											gastosDouble = Double.parseDouble(mov.getTotal());
 										}

@@ -855,9 +855,8 @@ public class Carro implements Serializable {
 	public class CustomComparator implements Comparator<Cupon> {
 		@Override
 		public int compare(Cupon o1, Cupon o2) {
-			// Sorts in descending order with String.compareTo on the percentage text, comparing
-			// character by character rather than numerically. For example, "9" ranks before "10".
-			return  o2.getReduction_percent().compareTo(o1.getReduction_percent());
+			// Sorts by percentage, highest first.
+			return  Float.compare(Float.parseFloat(o2.getReduction_percent()), Float.parseFloat(o1.getReduction_percent()));
 		}
 	}	
 	
