@@ -13,8 +13,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Servidor {
@@ -27,6 +30,8 @@ public class Servidor {
     private final HttpServer http;
     private final Map<String, Ruta> rutas = new LinkedHashMap<>();
     public final Datos datos = new Datos();
+    /** "VERB /path" of each request answered, in order. */
+    public final List<String> atendidas = Collections.synchronizedList(new ArrayList<>());
     private final Gson gson = new Gson();
 
     private Servidor(int puerto) throws IOException {
@@ -75,6 +80,7 @@ public class Servidor {
             synchronized (datos) {
                 respuesta = ruta.atender(p);
             }
+            atendidas.add(verbo + " " + camino);
         }
         byte[] cuerpo = (respuesta instanceof byte[]) ? (byte[]) respuesta
                 : gson.toJson(respuesta).getBytes(StandardCharsets.UTF_8);

@@ -186,7 +186,7 @@ public class AdminProductoTest extends AdminBase {
         assertEquals(20, anchoImagen(imagen(cafe)));
 
         opcionInicio(inicio, 0);
-        esperar(() -> shadowOf(inicio).peekNextStartedActivity() != null);
+        esperarPantalla(inicio, PedidosActivity.class);
         PedidosActivity pedidos = siguiente(inicio, PedidosActivity.class);
         pulsar(pedidos.findViewById(R.id.agregar));
         Activity venta = siguiente(pedidos, com.dradaren.smallshigerente.activity.CatalogoActivity.class);

@@ -49,8 +49,14 @@ public abstract class BaseTest {
         servidor = Servidor.iniciar(0);
     }
 
+    /**
+     * A call that the test's last screen still has on its way is answered, and its callback run, inside this test:
+     * the main looper is shared, and a callback that came later would run in the next test.
+     */
     @After
     public void detenerServidor() throws ReflectiveOperationException {
+        esperar(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(h -> h.getName().startsWith("Retrofit-") && !h.getName().equals("Retrofit-Idle")));
         servidor.detener();
         olvidarRaicesFileProvider();
     }
@@ -101,6 +107,17 @@ public abstract class BaseTest {
             fail("started " + intent.getComponent().getClassName() + ", expected " + clase.getName());
         }
         return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    /**
+     * Waits until the last activity started is that screen. An older intent can lie below it: Robolectric keeps the
+     * ones started for a result in the same list.
+     */
+    protected static void esperarPantalla(Activity desde, Class<? extends Activity> clase) {
+        esperar(() -> {
+            Intent intent = shadowOf(desde).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(clase.getName());
+        });
     }
 
     protected static CPreferencias preferencias(Activity a) {

@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -298,6 +299,7 @@ public class PagoTest extends FlujoTicket {
         esperarRespuesta();
         compartidoPorWhatsapp(t);
         assertEquals("1", campo(pedido(0), "factura"));
+        esperar(() -> !servidor.datos.correos.isEmpty());
         JsonObject correo = servidor.datos.correos.get(0);
         assertEquals("maria@example.com", campo(correo, "correo"));
         assertEquals("1", campo(correo, "numero"));
@@ -305,6 +307,9 @@ public class PagoTest extends FlujoTicket {
         esperar(() -> impresora.lineas.contains("Total Num.Item 3"));
         assertTrue(impresora.lineas.contains(t.getString(R.string.factura) + " #1"));
         assertTrue(impresora.lineas.contains("2 Café americano"));
+        int linea = impresora.lineas.indexOf("2 Café americano");
+        // Each line, then its price with the shop's currency once.
+        assertEquals(Arrays.asList("2 Café americano", "$5.00", "2 Agua mineral", "$3.00"), impresora.lineas.subList(linea, linea + 4));
     }
 
     @Test

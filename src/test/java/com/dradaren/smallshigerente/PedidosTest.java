@@ -151,8 +151,9 @@ public class PedidosTest extends BaseTest {
 
         pulsar(p.findViewById(R.id.lineas));
         opcionInicio(inicio, 0);
-        esperar(() -> shadowOf(inicio).peekNextStartedActivity() != null);
+        esperarPantalla(inicio, PedidosActivity.class);
         PedidosActivity otra = siguiente(inicio, PedidosActivity.class);
+        esperarFilas(otra, "n3|Lucía Fernández", "n1|María López"); // its own first load, before the search resets the list
         pulsar(otra.findViewById(R.id.buscar));
         buscar(otra, "n3|Lucía Fernández", "n1|María López");
     }

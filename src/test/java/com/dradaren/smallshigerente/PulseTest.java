@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Jobs P4-P5: the Pulse home and the coupon feed shared with clients or through WhatsApp. */
 public class PulseTest extends BaseTest {
@@ -112,17 +114,28 @@ public class PulseTest extends BaseTest {
     }
 
     /** Row "enviar" -> DialogCompartirFeed -> "enviar" -> the client picker, once it has loaded every page. */
-    private static ClientesDialogPulse elegirClientes(PublicacionesActivity feed, int cupon, int clientes) {
+    private ClientesDialogPulse elegirClientes(PublicacionesActivity feed, int cupon, int clientes) {
         pulsar(fila(lista(feed), cupon).findViewById(R.id.enviar));
         assertEquals(View.VISIBLE, feed.findViewById(R.id.oscurecer).getVisibility());
-        pulsar(dialogo(feed, DialogCompartirFeed.class).findViewById(R.id.enviar));
+        // The picker asks for page 1 at once, and for page 2 a second later by Robolectric's clock, which each frame
+        // of its spinner moves on. The looper runs once the stand-in has answered page 1: on a device a second
+        // outlasts that answer.
+        int paginas = Collections.frequency(new ArrayList<>(servidor.atendidas), "GET /cliente/listaClientesPau");
+        dialogo(feed, DialogCompartirFeed.class).findViewById(R.id.enviar).performClick();
+        long limite = System.currentTimeMillis() + 10000;
+        while (Collections.frequency(new ArrayList<>(servidor.atendidas), "GET /cliente/listaClientesPau") == paginas) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < limite);
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, feed.findViewById(R.id.oscurecer).getVisibility());
         ClientesDialogPulse dialogo = selector();
         RecyclerView lista = dialogo.findViewById(R.id.List);
+        // An empty page sets fin, while one before it can still be on its way.
         esperar(() -> {
             lista.scrollToPosition(lista.getAdapter().getItemCount() - 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return dialogo.fin;
+            return dialogo.fin && cuenta(lista) == clientes;
         });
         assertEquals(clientes, cuenta(lista));
         return dialogo;

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class SincronizarTest extends BaseTest {
         tarta.addProperty("category_id", "90");
 
         opcionInicio(inicio, 0);
-        esperar(() -> shadowOf(inicio).peekNextStartedActivity() != null);
+        esperarPantalla(inicio, PedidosActivity.class);
         assertTrue(ShadowToast.showedToast(inicio.getString(R.string.sincronizacion_productos)));
         assertEquals(inicio.getString(R.string.sincronizacion_categorias), ShadowToast.getTextOfLatestToast());
         siguiente(inicio, PedidosActivity.class);
@@ -175,8 +176,16 @@ public class SincronizarTest extends BaseTest {
         assertEquals("admin", servidor.datos.sesiones.get(cp.getString(MisPreferencias.TOKEN)).get("usuario").getAsString());
         assertNull(shadowOf(inicio).peekNextStartedActivity());
         opcionInicio(inicio, 0);
-        esperar(() -> shadowOf(inicio).peekNextStartedActivity() != null);
+        int atendidas = servidor.atendidas.size();
+        esperarPantalla(inicio, PedidosActivity.class);
         siguiente(inicio, PedidosActivity.class);
+        // The orders screen asks for the day's orders, the tags and the kitchen messages as it opens: all are served
+        // before the session ends.
+        esperar(() -> {
+            List<String> a = new ArrayList<>(servidor.atendidas);
+            return a.subList(atendidas, a.size()).containsAll(Arrays.asList("GET /pedido/listFull", "GET /pedido/dameetiqueta",
+                    "GET /pedido/mensajesCocina"));
+        });
 
         servidor.datos.sesiones.clear();
         servidor.datos.usuarios.get(0).addProperty("password", "nueva");

@@ -4138,7 +4138,7 @@ public void pagarTarjeta(String importe){
                         woyouService.printText(complementos, callback);
                         woyouService.lineWrap(1, callback);
                     }
-                    woyouService.printText("$"+conDobleCero, callback);
+                    woyouService.printText(conDobleCero, callback);
                     woyouService.lineWrap(1, callback);
                 }
             }
