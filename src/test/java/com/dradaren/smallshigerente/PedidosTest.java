@@ -182,6 +182,9 @@ public class PedidosTest extends BaseTest {
         assertEquals("7", catalogo.getIntent().getStringExtra("tipoPedido"));
         pulsar(catalogo.findViewById(R.id.anadir));
         assertEquals("El carro está vacío", ShadowToast.getTextOfLatestToast());
+        esperar(() -> ((RecyclerView) vista(catalogo, R.id.lista_productos)).getAdapter() != null);
+        pulsar(catalogo.findViewById(R.id.vista));
+        pulsar(catalogo.findViewById(R.id.vista));
         RecyclerView productos = (RecyclerView) vista(catalogo, R.id.lista_productos);
         esperar(() -> productos.getAdapter() != null && productos.getAdapter().getItemCount() == 2);
         productos.measure(0, 0);

@@ -420,6 +420,7 @@ public class CatalogoActivity extends AppCompatActivity {
         Productos fragment = new Productos();
 
         DataProducto data;
+        aux = new ArrayList<>();
         for (DetallePedido aux2 : pedido.getDetallePedido()) {
             data = new DataProducto();
             aux2.getProducto().setId_detalle(aux2.getId());
@@ -437,8 +438,8 @@ public class CatalogoActivity extends AppCompatActivity {
 
             data.setProducto(aux2.getProducto());
             data.setId(aux2.getId());
-            // aux is the field, not a local variable. Each repaint appends to it, so the entries
-            // keep growing across rebuilds.
+            // aux is the field, not a local variable. It is replaced before the loop, so each
+            // repaint starts from an empty list.
             aux.add(data);
             // Lines are keyed by the line id, so the barcode and search lookups through
             // extraMarkerInfo can find gift products too.
@@ -848,7 +849,8 @@ public class CatalogoActivity extends AppCompatActivity {
                     // layout, so the screen restarts. Active updates replace the matching entry in
                     // place.
                     if (data.getCategoria().getAccion().equalsIgnoreCase("N")) {
-                        nombreCategorias.add(data);
+                        if (nombreCategorias != null)
+                            nombreCategorias.add(data);
                         reiniciarActivity = true;
                     }
 
