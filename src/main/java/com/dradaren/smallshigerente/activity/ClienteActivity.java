@@ -482,7 +482,7 @@ public class ClienteActivity extends AppCompatActivity {
                                 if (error.getKind().name().equalsIgnoreCase("NETWORK")) {
                                     Utils.mostrarMensaje(ClienteActivity.this, getString(R.string.msg_no_internet));
                                 } else {
-                                    String aux = error.getResponse().toString();
+                                    String aux = error.getResponse() != null ? error.getResponse().toString() : error.getKind().name();
                                     Utils.mostrarMensaje(ClienteActivity.this, aux);
                                 }
                             }
