@@ -116,10 +116,13 @@ public class DescargarProductos extends Activity {
 
                     if (productosResponse.isStatus()) {
                         if (productosResponse.getData() != null && productosResponse.getData().getProductos() != null) {
-                            // This overwrites the previous page, so only the last non-null product
-                            // list survives. An empty list returned on the final page also
-                            // replaces it, so guardarBd may write an empty product map.
-                            productoGeneral = productosResponse.getData();
+                            // The first page is kept and each later page's products are appended
+                            // to it, so guardarBd writes the products of every page.
+                            if (productoGeneral == null || productoGeneral.getProductos() == null) {
+                                productoGeneral = productosResponse.getData();
+                            } else {
+                                productoGeneral.getProductos().addAll(productosResponse.getData().getProductos());
+                            }
                             // The server time is stored per page and later copied into the
                             // TiendasId entry for this store.
                             cp.setString(MisPreferencias.FECHA_PRODUCTOS, productosResponse.getTime());
