@@ -289,7 +289,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
         if (cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")) {
             comandas.setVisibility(View.VISIBLE);
 
-            if (producto.getOrdencomanda() != null) {
+            if (producto.getOrdencomanda() != null && !producto.getOrdencomanda().equalsIgnoreCase("")) {
                 int comanda = Integer.parseInt(producto.getOrdencomanda());
                 switch (comanda) {
                     case 1:
@@ -807,7 +807,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
             }
         } else {
             if(producto.getControlstock().equalsIgnoreCase("1")) {
-                if (cantidad < valorStock) {
+                if (valorStock == null || cantidad < valorStock) {
                     cantidad++;
                     cantidadTxt.setText(String.valueOf(cantidad));
                 }
@@ -923,7 +923,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
         String aux2 = threeZeroes.format(tempo);
         String aux=  aux2.replace(",",".");
         double f = Double.parseDouble(aux);
-        if (f > valorStock) {
+        if (valorStock != null && f > valorStock) {
             DecimalFormat threeZeroes1 = new DecimalFormat("#0.000");
             aux2 = threeZeroes1.format(valorStock);
             entregado.setText(aux2);
@@ -1015,9 +1015,8 @@ public class DetalleProductoActivity extends AppCompatActivity {
 
                     if (profesionalResponse.isStatus()) {
                         if (profesionalResponse.getProfesionales() != null && profesionalResponse.getProfesionales().size() > 0) {
-
-                        }
                         	crearAlertaProfesionales(activity,profesionalResponse.getProfesionales(),producto);
+                        }
                         
                     } else {
                         if (profesionalResponse.getCode().equalsIgnoreCase(Enumerados.ERROR_TOKEN)) {
