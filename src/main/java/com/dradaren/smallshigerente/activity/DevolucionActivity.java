@@ -296,7 +296,8 @@ public class DevolucionActivity extends AppCompatActivity {
                                 if (dialog != null)
                                     dialog.dismiss();
                             }
-                            Utils.crearAlertaError(DevolucionActivity.this, getString(R.string.error_conectar));
+                            if(!isFinishing())
+                                Utils.crearAlertaError(DevolucionActivity.this, getString(R.string.error_conectar));
                         }
 
                     });
@@ -368,7 +369,8 @@ public class DevolucionActivity extends AppCompatActivity {
                                 if (dialog != null)
                                     dialog.dismiss();
                             }
-                            Utils.crearAlertaError(DevolucionActivity.this, getString(R.string.error_conectar));
+                            if(!isFinishing())
+                                Utils.crearAlertaError(DevolucionActivity.this, getString(R.string.error_conectar));
                         }
 
                     });
@@ -562,6 +564,7 @@ public class DevolucionActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
+            case 2:
             case 0: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -570,9 +573,8 @@ public class DevolucionActivity extends AppCompatActivity {
                 }
                 else {
                     if(tipoRequest==REQUEST_WRITE_EXTORAGE) {
-                        // A denial asks again right away. This repeats until the permission is
-                        // granted or the system stops showing the dialog.
-                        if (Build.VERSION.SDK_INT >= 23)
+                        // A denial asks again right away, unless the user chose not to be asked again.
+                        if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     }
                 }
