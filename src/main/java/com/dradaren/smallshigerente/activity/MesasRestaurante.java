@@ -278,33 +278,42 @@ public class MesasRestaurante extends AppCompatActivity {
                             // An empty field shows a warning and the dialog closes. It never
                             // reaches the parse step.
                             if (!comensales.getText().toString().equalsIgnoreCase("")) {
-                                // When the table has no maximum (an empty string), accepting does
-                                // nothing at all. A null maximum throws here instead.
-                                if (!comensalesMaximo.equalsIgnoreCase("")) {
-                                    // The input is parsed with Integer.parseInt. Anything that is
-                                    // not a plain integer throws NumberFormatException on the UI
-                                    // thread.
-                                    int comensalesIngresados = Integer.parseInt(comensales.getText().toString());
-                                    int maximo = Integer.parseInt(comensalesMaximo);
-
-                                    // The maximum is inclusive. For example, a maximum of "4"
-                                    // accepts 4 diners and rejects 5.
-                                    if (comensalesIngresados <= maximo) {
-                                        Intent intent = new Intent(MesasRestaurante.this, CatalogoActivity.class);
-                                        intent.putExtra("tipoPedido", tipoPedido);
-                                        intent.putExtra("cliente", cliente);
-                                        intent.putExtra("carro", carro);
-                                        intent.putExtra("pedido", pedido);
-                                        intent.putExtra("comensales", comensales.getText().toString());
-                                        intent.putExtra("mesaId", mesaId);
-                                        intent.putExtra("mesaNombre", mesaNombre);
-                                        // Request code 1 is one of the two codes onActivityResult
-                                        // accepts as a successful order.
-                                        startActivityForResult(intent, 1);
-                                    } else {
-                                        Utils.mostrarMensaje(MesasRestaurante.this, getString(R.string.numero_maximo) + " " + comensalesMaximo);
+                                // When the table has no maximum (an empty string) or a maximum that
+                                // is not a number, there is no limit. A null maximum throws here
+                                // instead.
+                                // Input that is not a plain integer shows the warning instead.
+                                int comensalesIngresados;
+                                try {
+                                    comensalesIngresados = Integer.parseInt(comensales.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    Utils.mostrarMensaje(MesasRestaurante.this, getString(R.string.debe_comensales));
+                                    return;
+                                }
+                                int maximo = Integer.MAX_VALUE;
+                                try {
+                                    if (!comensalesMaximo.equalsIgnoreCase("")) {
+                                        maximo = Integer.parseInt(comensalesMaximo);
                                     }
+                                } catch (NumberFormatException e) {
+                                    maximo = Integer.MAX_VALUE;
+                                }
 
+                                // The maximum is inclusive. For example, a maximum of "4"
+                                // accepts 4 diners and rejects 5.
+                                if (comensalesIngresados <= maximo) {
+                                    Intent intent = new Intent(MesasRestaurante.this, CatalogoActivity.class);
+                                    intent.putExtra("tipoPedido", tipoPedido);
+                                    intent.putExtra("cliente", cliente);
+                                    intent.putExtra("carro", carro);
+                                    intent.putExtra("pedido", pedido);
+                                    intent.putExtra("comensales", comensales.getText().toString());
+                                    intent.putExtra("mesaId", mesaId);
+                                    intent.putExtra("mesaNombre", mesaNombre);
+                                    // Request code 1 is one of the two codes onActivityResult
+                                    // accepts as a successful order.
+                                    startActivityForResult(intent, 1);
+                                } else {
+                                    Utils.mostrarMensaje(MesasRestaurante.this, getString(R.string.numero_maximo) + " " + comensalesMaximo);
                                 }
                             } else {
                                 Utils.mostrarMensaje(MesasRestaurante.this, getString(R.string.debe_comensales));
