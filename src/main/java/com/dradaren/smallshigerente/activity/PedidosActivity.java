@@ -417,7 +417,7 @@ public class PedidosActivity extends AppCompatActivity {
                 Intent intent;
                 // Store type "3" starts a new order from the table screen. Other types go straight
                 // to the catalog.
-                if (cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")) {
+                if ("3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
                     intent = new Intent(PedidosActivity.this, MesasRestaurante.class);
                 } else {
                     intent = new Intent(PedidosActivity.this, CatalogoActivity.class);
@@ -498,7 +498,7 @@ public class PedidosActivity extends AppCompatActivity {
         etiquetas = new ArrayList<>();
 
         // The kitchen alert icon is shown only for store type "3".
-        if (cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")) {
+        if ("3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
             alerta.setVisibility(View.VISIBLE);
         }
 
@@ -1261,9 +1261,8 @@ public class PedidosActivity extends AppCompatActivity {
                 .setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This request uses REQUEST_WRITE_EXTORAGE rather than 0, so its result
-                        // matches no case below and the PDF is not generated.
-                        ActivityCompat.requestPermissions(PedidosActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTORAGE);
+                        // Uses request code 0, so its result is handled below like the other requests.
+                        ActivityCompat.requestPermissions(PedidosActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     }
                 }).show();
     }
@@ -1279,10 +1278,10 @@ public class PedidosActivity extends AppCompatActivity {
                         generarPdf();
                     }
                 } else {
-                    // On denial the permission is asked for again straight away. Each denial
-                    // repeats the prompt.
+                    // On denial the permission is asked for again straight away, unless the user
+                    // chose not to be asked again.
                     if (tipoRequest == REQUEST_WRITE_EXTORAGE) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         }
                     }
