@@ -106,8 +106,8 @@ public class ProductoAmpliadoActivity extends AppCompatActivity {
     }
 
     /**
-     * Pages one image per element of producto.getImagenes(). It assumes that list is non-null and
-     * that pager_item's root is a LinearLayout.
+     * Pages one image per element of producto.getImagenes(); a null list gives no pages. It
+     * assumes that pager_item's root is a LinearLayout.
      */
     class CustomPagerAdapter extends PagerAdapter {
 
@@ -121,7 +121,7 @@ public class ProductoAmpliadoActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return producto.getImagenes().size();
+            return producto.getImagenes() == null ? 0 : producto.getImagenes().size();
         }
 
         @Override
