@@ -114,6 +114,14 @@ public class PagoTest extends FlujoTicket {
     }
 
     @Test
+    public void volverDeEditarUnaLineaMantieneLoPendiente() {
+        TicketActivity t = pagadoEnDosPartes(ticketNuevo());
+        pulsarFila(t.findViewById(R.id.lista), 0, R.id.todo);
+        shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        cobrado(t, "$5.00", "$0.00", "$5.45");
+    }
+
+    @Test
     public void conPinPropinaYEfectivoConCambio() {
         servidor.datos.usuarios.get(0).addProperty("shop_perfil_id", "3");
         PedidosActivity pedidos = pedidosConCaja();

@@ -495,15 +495,15 @@ public class TicketActivity extends AppCompatActivity {
 
     //si pulsa en permitir, activar los permisos
     private void showSnackBar2() {
-        // This request uses REQUEST_WRITE_EXTORAGE (2), while the direct request uses
-        // MY_LOCATION_EXTERNAL_STORAGE (0), so a result handler has to accept both codes.
+        // Like the direct request, this uses MY_LOCATION_EXTERNAL_STORAGE (0), the only code the
+        // result handler accepts.
         Snackbar.make(todo, R.string.permission_storage,
                 Snackbar.LENGTH_LONG).setAction(R.string.settings, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActivityCompat.requestPermissions
                         (TicketActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-                                REQUEST_WRITE_EXTORAGE);
+                                MY_LOCATION_EXTERNAL_STORAGE);
             }
         }).show();
     }
@@ -1436,10 +1436,10 @@ public class TicketActivity extends AppCompatActivity {
                 if (!s.toString().equals(current)) {
                     importe.removeTextChangedListener(this);
 
-                    // Each edit strips currency symbols, commas and whitespace, then reads what is
+                    // Each edit strips every character that is not a digit, then reads what is
                     // left as a count of cents; the watcher is detached while it rewrites the
                     // field so its own setText does not fire it again.
-                    String cleanString = s.toString().replaceAll("[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "").replaceAll("\\s", "");
+                    String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
                     // An emptied field counts as zero
                     double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                     // Digits are treated as cents and shift left as they are typed: typing 1, 2, 5
@@ -1987,9 +1987,9 @@ public class TicketActivity extends AppCompatActivity {
                     if (tipoRequest == REQUEST_WRITE_EXTORAGE) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            // A refused storage permission is asked for again at once, on API 23
+                            // A refused storage permission offers the app settings, on API 23
                             // and up.
-                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                            showSnackBarMapa();
                         }
                     } else {
 
@@ -2630,7 +2630,6 @@ public class TicketActivity extends AppCompatActivity {
                 carro.setBaseImponibleSinCupones(getBaseImponibleSinCupones(TicketActivity.this));
                 carro.setTotalFinalSinCupones(getTotalSinCupones(TicketActivity.this));
                 calcularTotalesCarro();
-                rellenarCobrado();
                 actualizar_carro();
             }
         }
@@ -2746,6 +2745,7 @@ public class TicketActivity extends AppCompatActivity {
 
 
         calcularTotalesCarro();
+        rellenarCobrado();
         verifyPermissionLocation(); //Aseguramos los permisos
 
     }
@@ -4015,6 +4015,7 @@ public void pagarTarjeta(String importe){
                 this);
 
         alertDialogBuilder.setTitle(getString(R.string.pago));
+        alertDialogBuilder.setCancelable(false);
 
         alertDialogBuilder
                 .setMessage(baseResponse.getMessage());
@@ -4025,7 +4026,7 @@ public void pagarTarjeta(String importe){
                 MetodoPago metodo = new MetodoPago();
                 metodo.setId("6");
 
-                comprobarPago(entregadoEnviar, cambioEnviar, numeroTarjeta, metodo, entregadoEnviar, "");
+                comprobarPago(entregadoEnviar, cambioEnviar, numeroTarjeta, metodo, entregadoEnviar, "0");
 
             }
         });
@@ -4682,7 +4683,7 @@ public void pagarTarjeta(String importe){
                     String.valueOf(importeDescuentoGeneral),//importedto
                     pedido.getIdpropina(),
                     pedido.getPorpropina(),
-                    String.valueOf(importePropinaPedido),
+                    String.valueOf(importePropinaCarrito),
                     crearJSONImpuestos().toString(),
 
                     idPedido,
@@ -4698,7 +4699,7 @@ public void pagarTarjeta(String importe){
                     String.valueOf(importeDescuentoGeneralPedido),//importedto
                     pedido.getIdpropina(),//idpropina
                     pedido.getPorpropina(),//porpropina
-                    String.valueOf(importePropinaCarrito),//importepropina
+                    String.valueOf(importePropinaPedido),//importepropina
                     crearJSONImpuestosDividir().toString(),
                     new Callback<BaseResponse>() {
                         @Override
