@@ -292,7 +292,7 @@ public class DetallePromoDescuento extends AppCompatActivity {
                     linear_importe.setVisibility(View.GONE);
                     // Switching to percentage clears the amount. importeEnvier keeps its last
                     // value and is still sent.
-                    currentImporte = "0";
+                    currentImporte = "";
                     importe.setText("");
                     checkPorcentaje = true;
                 }
@@ -490,7 +490,7 @@ public class DetallePromoDescuento extends AppCompatActivity {
             tipo = "2";
         }
         PosByDradarenApiService mApiService = RestClient.createService(PosByDradarenApiService.class, cp.getString(MisPreferencias.BASE_URL));
-        mApiService.postNewCupon(cp.getString(MisPreferencias.TOKEN), promo.getName(), promo.getDescription(), fecha_inicio.getText().toString(), fecha_fin.getText().toString(), unidades_totales.getText().toString(), "1", String.valueOf(valorDescuento), importeEnvier, crear_json_productos(), tipo, file, "1", new Callback<PromoResponse>() {
+        mApiService.postNewCupon(cp.getString(MisPreferencias.TOKEN), promo.getName(), promo.getDescription(), fecha_inicio.getText().toString(), fecha_fin.getText().toString(), unidades_totales.getText().toString(), unidades_x_usuario.getText().toString(), String.valueOf(valorDescuento), importeEnvier, crear_json_productos(), tipo, file, "1", new Callback<PromoResponse>() {
             @Override
             public void success(PromoResponse cuponResponse, Response response) {
                 try {
@@ -544,7 +544,7 @@ public class DetallePromoDescuento extends AppCompatActivity {
 
 
     /**
-     * Edits the existing coupon. Unlike creation, it sends the per-user units from the field but
+     * Edits the existing coupon. Like creation, it sends the per-user units from the field, but
      * no amount and no type, so only the percentage value travels.
      */
     private void postEditCupon() {
