@@ -79,7 +79,7 @@ public class AdapterCarrito extends RecyclerView.Adapter<AdapterCarrito.CarritoV
     public void setDataProductos(List<Producto> dataList) {
         this.dataProducto.clear();
         this.dataProducto.addAll(dataList);
-        notifyItemRangeInserted(0, this.dataProducto.size() - 1);
+        notifyDataSetChanged();
     }
 
     public List<Producto> getDataProductos() {
@@ -173,6 +173,12 @@ public class AdapterCarrito extends RecyclerView.Adapter<AdapterCarrito.CarritoV
                 Utils.poner_total_abajo_cero_StringFloat(ticket, precioNormal, true, holder.precio_real);
 
                 holder.precio_real.setPaintFlags(holder.precio_real.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.precio_real.setVisibility(View.GONE);
+                holder.promo.setVisibility(View.GONE);
+                float precioNormal = carro.precioLineaProducto(dataProducto.get(position), true, true, false, true, false, Carro.cuponesAplicados, ticket, true);
+                precioNormal = Utils.roundFloat(precioNormal, 2, BigDecimal.ROUND_HALF_UP);
+                Utils.poner_total_abajo_cero_StringFloat(ticket, precioNormal, true, holder.precio);
             }
 
         } else if(dataProducto.get(position).getItemDescuentoLinea() > 0){
@@ -227,13 +233,15 @@ public class AdapterCarrito extends RecyclerView.Adapter<AdapterCarrito.CarritoV
             holder.talla.setVisibility(View.GONE);
         }
 
-        // Only the first image's thumbnail is loaded. Rows without images keep whatever the
-        // recycled ImageView held.
+        // Only the first image's thumbnail is loaded. Rows without images show the placeholder.
         if (dataProducto.get(position).getImagenes() != null && dataProducto.get(position).getImagenes().size() > 0) {
 
             Picasso.with(ticket)
                     .load(dataProducto.get(position).getImagenes().get(0).getMini())
                     .into(holder.imagen);
+        } else {
+            Picasso.with(ticket).cancelRequest(holder.imagen);
+            holder.imagen.setImageResource(R.mipmap.img_no_disponible);
         }
         /*
          * cuando se clique en un item del carrito
@@ -445,10 +453,8 @@ public class AdapterCarrito extends RecyclerView.Adapter<AdapterCarrito.CarritoV
                     }
                     if (profesionalResponse.isStatus()) {
                         if(profesionalResponse.getProfesionales() != null && profesionalResponse.getProfesionales().size() > 0){
-
+                            crearAlertaProfesionales(activity, profesionalResponse.getProfesionales(), producto);
                         }
-                        // The picker opens even when the list is empty or null.
-                        crearAlertaProfesionales(activity, profesionalResponse.getProfesionales(), producto);
                     } else {
                         Utils.crearAlertaError(activity, profesionalResponse.getMessage());
                     }
@@ -507,8 +513,10 @@ public class AdapterCarrito extends RecyclerView.Adapter<AdapterCarrito.CarritoV
         Spinner sp = (Spinner) dialogView.findViewById(R.id.profesionales);
 
         ArrayList<String> nombreProfesionales = new ArrayList<String>();
-        for(Profesional pro : profesionales){
-            nombreProfesionales.add(pro.getNombre());
+        if (profesionales != null) {
+            for(Profesional pro : profesionales){
+                nombreProfesionales.add(pro.getNombre());
+            }
         }
 
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
