@@ -49,12 +49,12 @@ public class AdapterCupon extends RecyclerView.Adapter<AdapterCupon.CarritoViewH
     }
 
     /**
-     * Refills the given list in place and announces one insertion fewer than there are coupons.
+     * Refills the given list in place and announces that the whole data set changed.
      */
     public void setDataProductos(List<Cupon> dataCategories) {
         dataItem.clear();
         this.dataItem.addAll(dataCategories);
-        notifyItemRangeInserted(0, dataItem.size() - 1);
+        notifyDataSetChanged();
     }
 
     @Override
