@@ -78,9 +78,11 @@ public class AdapterEditarMesa extends RecyclerView.Adapter<AdapterEditarMesa.Bi
             holder.borrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the id at click time by the captured position, so the list must not
-                    // have shifted since binding.
-                    crearAlertaEliminar(dataObjects.get(position).getId());
+                    // Reads the id at click time by the holder's current adapter position.
+                    int actual = holder.getAdapterPosition();
+                    if (actual != RecyclerView.NO_POSITION) {
+                        crearAlertaEliminar(dataObjects.get(actual).getId());
+                    }
                 }
             });
         }
@@ -90,7 +92,8 @@ public class AdapterEditarMesa extends RecyclerView.Adapter<AdapterEditarMesa.Bi
             public void onClick(View v) {
                 // Unlike some other adapters here, clicks are ignored until a listener is set.
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(v, position);
+                    int actual = holder.getAdapterPosition();
+                    if (actual != RecyclerView.NO_POSITION) mItemClickListener.onItemClick(v, actual);
                 }
             }
         });
@@ -133,13 +136,15 @@ public class AdapterEditarMesa extends RecyclerView.Adapter<AdapterEditarMesa.Bi
     }
 
     /**
-     * Same in-place replacement as the other adapters. The inserted count is size-1, and the
-     * removal of old rows is not notified.
+     * Same in-place replacement as the other adapters. The removal of old rows and the
+     * insertion of all new rows are notified.
      */
     public void setData(List<Mesa> data) {
+        int oldSize = dataObjects.size();
         dataObjects.clear();
+        notifyItemRangeRemoved(0, oldSize);
         dataObjects.addAll(data);
-        notifyItemRangeInserted(0, dataObjects.size() - 1);
+        notifyItemRangeInserted(0, dataObjects.size());
     }
 
     public void clearData() {
