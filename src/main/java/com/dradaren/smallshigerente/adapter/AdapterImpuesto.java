@@ -30,12 +30,14 @@ public class AdapterImpuesto extends RecyclerView.Adapter<AdapterImpuesto.Impues
 
 
     /**
-     * Replaces the list in place and notifies size-1 insertions starting at 0.
+     * Replaces the list in place, notifying removal of the old rows and insertion of the new ones.
      */
     public void setData(List<Impuesto> dataList) {
+        int oldSize = data.size();
         data.clear();
+        notifyItemRangeRemoved(0, oldSize);
         data.addAll(dataList);
-        notifyItemRangeInserted(0, data.size() - 1);
+        notifyItemRangeInserted(0, data.size());
     }
 
     @Override
