@@ -37,11 +37,12 @@ public class AdapterMetodosPago extends RecyclerView.Adapter<AdapterMetodosPago.
      * Shares the caller's list, so clearing it here also clears theirs.
      */
     public void setData(List<MetodoPago> dataList) {
+        int oldSize = this.data.size();
         this.data.clear();
+        notifyItemRangeRemoved(0, oldSize);
         this.data.addAll(dataList);
-        // The count is size - 1, so the notification covers one row fewer than was added; e.g. 3
-        // items are reported as 2.
-        notifyItemRangeInserted(0, this.data.size() -1 );
+        // The count is the full size, so the notification covers every row that was added.
+        notifyItemRangeInserted(0, this.data.size());
     }
 
     @Override
