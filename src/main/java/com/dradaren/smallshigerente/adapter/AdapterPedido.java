@@ -49,13 +49,15 @@ public class AdapterPedido extends RecyclerView.Adapter<AdapterPedido.ListaViewH
     }
 
     /**
-     * Fills the caller's list in place. The insert notice covers size - 1 items, so with 5 orders
-     * it reports positions 0 to 3.
+     * Fills the caller's list in place. The old rows are reported as removed and every new
+     * order as inserted.
      */
     public void setDataLista(List<Pedido> dataList) {
+        int oldSize = dataLista.size();
         dataLista.clear();
+        notifyItemRangeRemoved(0, oldSize);
         dataLista.addAll(dataList);
-        notifyItemRangeInserted(0, dataLista.size() - 1);
+        notifyItemRangeInserted(0, dataLista.size());
     }
 
     @Override
