@@ -119,7 +119,7 @@ public class AdapterProducto extends RecyclerView.Adapter<AdapterProducto.Produc
 
             // Only the first promo counts, and only type "1" with a non-empty discount. It shows
             // the discounted price, the percent badge and strikes through the normal price. Any
-            // other promo leaves the strike flag and price views as the recycled row had them.
+            // other promo hides the discounted price and badge and clears the strike-through.
             if (dataProducto.get(position).getProducto().getPromos() != null && dataProducto.get(position).getProducto().getPromos().size() > 0) {
                 final Promo promo = dataProducto.get(position).getProducto().getPromos().get(0);
                 if (promo.getTipo_promo().equalsIgnoreCase("1") && !promo.getDescuento().equalsIgnoreCase("")) {
@@ -132,6 +132,10 @@ public class AdapterProducto extends RecyclerView.Adapter<AdapterProducto.Produc
 
                     Utils.poner_total_abajo_cero_StringFloat(context, aux2, true, holder.precio_real);
                     holder.precio.setPaintFlags(holder.precio.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                } else {
+                    holder.precio_real.setVisibility(View.GONE);
+                    holder.sello.setVisibility(View.INVISIBLE);
+                    holder.precio.setPaintFlags(holder.precio.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                 }
             } else {
 
@@ -145,8 +149,8 @@ public class AdapterProducto extends RecyclerView.Adapter<AdapterProducto.Produc
                 aux = Utils.roundFloat(aux, 2, 4);
                 Utils.poner_total_abajo_cero_StringFloat(context, aux, true, holder.precio);
             }
-            // Photos show only when OCULTAR_FOTOS is -1. With no images, visibility is left as the
-            // recycled view had it, and Picasso falls back to R.mipmap.foto if loading fails.
+            // Photos show only when OCULTAR_FOTOS is -1. With no images the placeholder is shown, and
+            // Picasso falls back to R.mipmap.foto if loading fails.
             if (cp.getInt(MisPreferencias.OCULTAR_FOTOS) == -1) {
 
                 if (dataProducto.get(position).getProducto().getImagenes() != null && dataProducto.get(position).getProducto().getImagenes().size() > 0) {
@@ -155,6 +159,10 @@ public class AdapterProducto extends RecyclerView.Adapter<AdapterProducto.Produc
                             .load(foto)
                             .error(R.mipmap.foto)
                             .into(holder.image);
+                    holder.image.setVisibility(View.VISIBLE);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.image);
+                    holder.image.setImageResource(R.mipmap.foto);
                     holder.image.setVisibility(View.VISIBLE);
                 }
             } else {
