@@ -129,10 +129,12 @@ public class AdapterProfesionalServicio extends RecyclerView.Adapter<AdapterProf
 
     //***Add data to list***///
     public void setData(List<Profesional> profesionales) {
+        int oldSize = dataObjects.size();
         dataObjects.clear();
+        notifyItemRangeRemoved(0, oldSize);
         dataObjects.addAll(profesionales);
-        // The inserted count is one less than the list size, as in the other adapters.
-        notifyItemRangeInserted(0, dataObjects.size() - 1);
+        // The inserted count is the full list size.
+        notifyItemRangeInserted(0, dataObjects.size());
     }
 
     //***Clear data* ***///
