@@ -39,8 +39,8 @@ public class AdapterTalla extends RecyclerView.Adapter<AdapterTalla.TallaViewHol
     public void setDataProductos(List<Talla> dataList) {
         this.dataTalla.clear();
         this.dataTalla.addAll(dataList);
-        // The count passed is size minus one, so the last item is not announced as inserted.
-        notifyItemRangeInserted(0, dataTalla.size() - 1);
+        // The whole list is replaced, so every row is refreshed.
+        notifyDataSetChanged();
     }
     @Override
     public TallaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
