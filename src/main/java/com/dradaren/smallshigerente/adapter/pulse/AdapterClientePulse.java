@@ -103,9 +103,8 @@ public class AdapterClientePulse  extends RecyclerView.Adapter<AdapterClientePul
     public void setData(List<Cliente> dataCategories) {
         mDisplayedValues.clear();
         mDisplayedValues.addAll(dataCategories);
-        // Announces size minus one inserted items starting at zero; with five clients only four
-        // are reported.
-        notifyItemRangeInserted(0, this.mDisplayedValues.size() - 1);
+        // Rebinds every row, since the old and new lists can differ in length and content.
+        notifyDataSetChanged();
     }
     public void clearData() {
         int size = this.mDisplayedValues.size();
@@ -167,8 +166,8 @@ public class AdapterClientePulse  extends RecyclerView.Adapter<AdapterClientePul
                     for (int i = 0; i < mOriginalValues.size(); i++) {
                         String data = mOriginalValues.get(i).getName();
                         // Matching is a case-insensitive prefix test on the name; a client with a
-                        // null name throws here.
-                        if (data.toLowerCase().startsWith(constraint.toString())) {
+                        // null name is skipped.
+                        if (data != null && data.toLowerCase().startsWith(constraint.toString())) {
                             FilteredArrList.add(mOriginalValues.get(i));
                         }
                     }
