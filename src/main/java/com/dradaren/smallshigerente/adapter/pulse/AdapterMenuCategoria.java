@@ -77,10 +77,12 @@ public class AdapterMenuCategoria extends RecyclerView.Adapter<AdapterMenuCatego
     }
 
     public void setData(List<Categoria> dataCategories) {
+        int oldSize = dataObjects.size();
         dataObjects.clear();
+        notifyItemRangeRemoved(0, oldSize);
         dataObjects.addAll(dataCategories);
-        // Announces one fewer insert than items added; an empty list gives a count of minus one.
-        notifyItemRangeInserted(0, this.dataObjects.size() - 1);
+        // Announces the removal of the old items, then the insertion of every new item.
+        notifyItemRangeInserted(0, this.dataObjects.size());
     }
     public void clearData() {
         int size = this.dataObjects.size();
