@@ -68,7 +68,7 @@ public class AdapterPublicaciones extends RecyclerView.Adapter<AdapterPublicacio
             // filled.
             holder.linear_categoria.setVisibility(View.GONE);
 
-            // A null image leaves whatever a recycled row was showing in the ImageView.
+            // A null image replaces whatever a recycled row was showing with the placeholder.
             if(dataObjects.get(position).getImagen() != null){
                 // Picasso needs a context; whichever activity was given to the constructor is
                 // used.
@@ -77,6 +77,9 @@ public class AdapterPublicaciones extends RecyclerView.Adapter<AdapterPublicacio
                 }else{
                     Picasso.with(inicioActivity).load(dataObjects.get(position).getImagen()).error(R.mipmap.img_no_disponible).into(holder.imagen);
                 }
+            }else{
+                Picasso.with(holder.imagen.getContext()).cancelRequest(holder.imagen);
+                holder.imagen.setImageResource(R.mipmap.img_no_disponible);
             }
         }
 
@@ -131,10 +134,12 @@ public class AdapterPublicaciones extends RecyclerView.Adapter<AdapterPublicacio
     }
 
     public void setData(List<Cupon> dataCupones) {
+        int oldSize = dataObjects.size();
         dataObjects.clear();
         dataObjects.addAll(dataCupones);
-        // Reports size minus one inserts from zero; an empty list passes minus one as the count.
-        notifyItemRangeInserted(0, this.dataObjects.size() - 1);
+        // Reports the previous rows as removed, then the new rows as inserted from zero.
+        notifyItemRangeRemoved(0, oldSize);
+        notifyItemRangeInserted(0, this.dataObjects.size());
     }
     public void clearData() {
         int size = this.dataObjects.size();
