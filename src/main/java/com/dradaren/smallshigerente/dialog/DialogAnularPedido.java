@@ -61,7 +61,7 @@ public class DialogAnularPedido {
              */
             String numeroSolicitar="";
             ArrayList<MetodoPago> metodosPago;
-            ArrayList<String> listaNombresMetodos;
+            ArrayList<String> listaNombresMetodos=new ArrayList<>();
 /**
  * The dialog is built at once but stays hidden until show is called.
  */
