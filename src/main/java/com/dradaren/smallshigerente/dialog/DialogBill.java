@@ -201,8 +201,8 @@ public class DialogBill extends DialogFragment {
     }
 
     /**
-     * Only request code 0 is handled. The snackbar's request uses REQUEST_WRITE_EXTORAGE (2), so a
-     * grant coming from the snackbar does not write the PDF here.
+     * Only request code 0 is handled. The requests are made on pedidosActivity, so their results
+     * (the snackbar's included) go to its onRequestPermissionsResult.
      */
     @TargetApi(Build.VERSION_CODES.M)
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -235,12 +235,12 @@ public class DialogBill extends DialogFragment {
 
     private void showSnackBar2() {
 
-        Snackbar.make(todo, R.string.permission_storage,
+        Snackbar.make(pedidosActivity.findViewById(android.R.id.content), R.string.permission_storage,
                 Snackbar.LENGTH_LONG ).setAction(R.string.settings, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityCompat.requestPermissions(pedidosActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        REQUEST_WRITE_EXTORAGE);
+                        0);
             }
         }).show();
     }
@@ -511,9 +511,9 @@ public class DialogBill extends DialogFragment {
                         @Override
                         public void failure(RetrofitError error) {
                             try {
-                                // When the fragment is no longer attached, the progress dialog is
-                                // not dismissed here.
-                                if (isAdded()) {
+                                // The progress dialog belongs to pedidosActivity, so it is
+                                // dismissed here even after this dialog has closed.
+                                if (pedidosActivity != null) {
 
 
                                     if (pedidosActivity != null && !pedidosActivity.isFinishing()) {
@@ -608,7 +608,7 @@ public class DialogBill extends DialogFragment {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ActivityNotFoundException e) {
-            Utils.mostrarMensaje(pedidosActivity, getString(R.string.instalar_visor_pdf));
+            Utils.mostrarMensaje(pedidosActivity, pedidosActivity.getString(R.string.instalar_visor_pdf));
         }
     }
 }
