@@ -54,6 +54,7 @@ public class DialogPagoContado {
     float importePendiente;
     MetodoPago metodoPago;
     CPreferencias cp;
+    boolean comprobando;
 
     String current = "";
     String currentPropina = "";
@@ -106,10 +107,13 @@ public class DialogPagoContado {
 
                 // The 500 ms delay lets pending text watcher updates finish before the stored
                 // amounts are read.
+                if (comprobando) return;
+                comprobando = true;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        comprobando = false;
                         // A payment needs a ticket or tip amount other than "0.00"; the check
                         // compares the stored strings, so "0.0" would pass.
                         if(ticketEnviar.equalsIgnoreCase("0.00") && propinaEnviar.equalsIgnoreCase("0.00")){
@@ -137,10 +141,13 @@ public class DialogPagoContado {
         aceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (comprobando) return;
+                comprobando = true;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        comprobando = false;
                         if(ticketEnviar.equalsIgnoreCase("0.00") && propinaEnviar.equalsIgnoreCase("0.00")){
                             Utils.mostrarMensaje(ticket,ticket.getString(R.string.debe_indicar_importe));
                         }else{
@@ -165,14 +172,12 @@ public class DialogPagoContado {
                     entregado.removeTextChangedListener(this);
 
 
-                    // The bracket is a character class, so every listed character is stripped one
-                    // at a time, letters and punctuation included; the text inside is never run as
-                    // code. What is left is parsed as a count of cents.
-                    String cleanString = s.toString().replaceAll("[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "").replaceAll("\\s","");
+                    // Every character that is not a digit is stripped. What is left is parsed as
+                    // a count of cents.
+                    String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s","");
 
-                    // An empty field after stripping throws NumberFormatException here; only the
-                    // ticket watcher checks for an empty string first.
-                    double parsed = Double.parseDouble(cleanString);
+                    // An empty field after stripping is read as zero.
+                    double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                     // Typed digits are read as cents: "1234" becomes 12.34, so each key press
                     // shifts the amount left by one decimal place.
                     parsed = parsed/100;
@@ -207,9 +212,9 @@ public class DialogPagoContado {
                     // then typed text is left unformatted.
                     if(Double.parseDouble(entregadoEnviar) > 0){
                         propina.removeTextChangedListener(this);
-                        String cleanString = s.toString().replaceAll("[$,₡,€,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "").replaceAll("\\s","");
+                        String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s","");
 
-                        double parsed = Double.parseDouble(cleanString);
+                        double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                         parsed = parsed/100;
 
                         ponerDecimalesPropina(parsed,propina,importePendiente);
@@ -239,7 +244,7 @@ public class DialogPagoContado {
                 if(!s.toString().equals(currentTicket)){
                     ticketText.removeTextChangedListener(this);
 
-                    String cleanString = s.toString().replaceAll("[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "").replaceAll("\\s","");
+                    String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s","");
 
                     // An empty field after stripping is skipped rather than parsed, so clearing
                     // the field leaves the last stored amounts in place.
@@ -385,7 +390,7 @@ public class DialogPagoContado {
         if (propinaDouble > (Float.parseFloat(entregadoEnviar) - Float.parseFloat(ticketEnviar))) {
             propinaDouble = Float.parseFloat(entregadoEnviar) - Float.parseFloat(ticketEnviar);
             propinaDouble = Utils.roundFloat(propinaDouble,2,BigDecimal.ROUND_HALF_UP);
-            Utils.poner_total_abajo_cero_StringFloat(ticket,propinaDouble,true);
+            Utils.poner_total_abajo_cero_StringFloat(ticket,propinaDouble,true,propina);
             propinaEnviar = String.valueOf(propinaDouble);
 
         }
@@ -399,7 +404,7 @@ public class DialogPagoContado {
 
         float redondeo = Utils.roundFloat(auxCambioDouble,2,BigDecimal.ROUND_HALF_UP);
         Utils.poner_total_abajo_cero_StringFloat(ticket,redondeo,true,cambio);
-        cambioEnviar = Double.toString(redondeo);
+        cambioEnviar = String.valueOf(redondeo);
         currentPropina= propina.getText().toString();
     }
 
