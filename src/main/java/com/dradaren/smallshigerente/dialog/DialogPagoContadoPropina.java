@@ -63,6 +63,7 @@ public class DialogPagoContadoPropina {
     CPreferencias cp;
     float importePendiente;
     MetodoPago metodoPago;
+    boolean comprobando;
 
 
     public DialogPagoContadoPropina(TicketActivity ticketP, Pedido pedidoP, float importePendienteP, MetodoPago metodoPagoP) {
@@ -116,10 +117,13 @@ public class DialogPagoContadoPropina {
             public void onClick(View view) {
                 // The check runs 500 ms after the click and reads the *Enviar fields as they stand
                 // at that moment.
+                if (comprobando) return;
+                comprobando = true;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        comprobando = false;
                         // Requires a delivered value and either a ticket or a tip other than the
                         // exact string "0.00". This handler also needs an existing pedido id
                         // before it updates the order.
@@ -139,10 +143,13 @@ public class DialogPagoContadoPropina {
         aceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (comprobando) return;
+                comprobando = true;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        comprobando = false;
                         // Unlike the texto handler, this path calls modificarPedido without
                         // checking pedido or its id.
                         if (!entregadoEnviar.equalsIgnoreCase("") && (!ticketEnviar.equalsIgnoreCase("0.00") || !propinaEnviar.equalsIgnoreCase("0.00"))) {
@@ -172,8 +179,8 @@ public class DialogPagoContadoPropina {
                     // at the end.
                     entregado.removeTextChangedListener(this);
 
-                    String cleanString = charSequence.toString().replaceAll("[$,€,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "").replaceAll("\\s", "");
-                    double parsed = Double.parseDouble(cleanString);
+                    String cleanString = charSequence.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
+                    double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                     // Input is treated as cents typed from the right. Typing "1234" gives 1234 /
                     // 100 = 12.34.
                     double tempo = (parsed / 100);
@@ -203,8 +210,8 @@ public class DialogPagoContadoPropina {
                 if (!charSequence.toString().equals(currentPropina) && Double.parseDouble(entregadoEnviar) > 0) {
                     propina.removeTextChangedListener(this);
 
-                    String cleanString = charSequence.toString().replaceAll("[$,€,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "").replaceAll("\\s", "");
-                    double parsed = Double.parseDouble(cleanString);
+                    String cleanString = charSequence.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
+                    double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                     double tempo = (parsed / 100);
                     ponerDecimalesPropina(tempo, propina, importePendiente);
 
@@ -232,7 +239,7 @@ public class DialogPagoContadoPropina {
                 if (!charSequence.toString().equals(currentTicket) && Double.parseDouble(entregadoEnviar) > 0) {
                     ticketText.removeTextChangedListener(this);
 
-                    String cleanString = charSequence.toString().replaceAll("[$,€,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "").replaceAll("\\s", "");
+                    String cleanString = charSequence.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
                     // A field cleared down to nothing is left unformatted, and ticketEnviar keeps
                     // its previous value.
                     if (!cleanString.equalsIgnoreCase("")) {
@@ -307,8 +314,9 @@ public class DialogPagoContadoPropina {
         // The ticket may not exceed what was delivered minus the tip. With 50 delivered and a tip
         // of 5, a ticket of 60 is cut to 45.
         if (ticketDouble > Float.parseFloat(entregadoEnviar) - Float.parseFloat(propinaEnviar)) {
-            ticketDouble = Float.parseFloat(entregadoEnviar) - Float.parseFloat(propinaEnviar);
-            entregado.setText(cp.getString(MisPreferencias.MONEDA) + " " + ticketDouble);
+            ticketDouble = Utils.roundFloat(Float.parseFloat(entregadoEnviar) - Float.parseFloat(propinaEnviar), 2, BigDecimal.ROUND_HALF_UP);
+            String auxTope = Utils.poner_total_abajo_cero_StringFloat(ticket, ticketDouble, false);
+            entregado.setText(cp.getString(MisPreferencias.MONEDA) + " " + auxTope);
             ticketEnviar = String.valueOf(ticketDouble);
         }
 
@@ -341,7 +349,7 @@ public class DialogPagoContadoPropina {
         auxCambioDouble = Utils.roundFloat(auxCambioDouble, 2, BigDecimal.ROUND_HALF_UP);
         auxi = Utils.poner_total_abajo_cero_StringFloat(ticket, auxCambioDouble, true);
         cambio.setText(auxi);
-        cambioEnviar = Double.toString(auxCambioDouble);
+        cambioEnviar = String.valueOf(auxCambioDouble);
 
         // The text is read back from the field just written, so the watcher can recognise its own
         // echo.
@@ -402,7 +410,7 @@ public class DialogPagoContadoPropina {
         auxCambioDouble = Utils.roundFloat(auxCambioDouble, 2, BigDecimal.ROUND_HALF_UP);
         auxi = Utils.poner_total_abajo_cero_StringFloat(ticket, auxCambioDouble, true);
         cambio.setText(auxi);
-        cambioEnviar = Double.toString(auxCambioDouble);
+        cambioEnviar = String.valueOf(auxCambioDouble);
 
         // Stored so the tip watcher ignores the text it has just set.
         currentPropina = propina.getText().toString();
