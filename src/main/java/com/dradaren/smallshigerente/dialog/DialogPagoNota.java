@@ -49,6 +49,7 @@ public class DialogPagoNota {
     String currentPropina;
     String currentTicket;
     CPreferencias cp;
+    boolean comprobando;
     public String entregadoEnviar = "0.00";
     public String propinaEnviar = "0.00";
     public String ticketEnviar = "0.00";
@@ -89,10 +90,13 @@ public class DialogPagoNota {
         texto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (comprobando) return;
+                comprobando = true;
                 Handler handler = new Handler();
                 // The check runs 500 ms after the tap, on the main thread.
                 handler.postDelayed(new Runnable() {
                     public void run() {
+                        comprobando = false;
                         // A payment needs a non-zero ticket or tip, and the note number must not
                         // be empty. Both are compared against the "0.00" strings the fields start
                         // with.
@@ -115,9 +119,12 @@ public class DialogPagoNota {
         aceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (comprobando) return;
+                comprobando = true;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
+                        comprobando = false;
                         // Same validation and flow as the texto tap. Both paths end in
                         // modificarPedido.
                         if (!entregadoEnviar.equalsIgnoreCase("")  && (!ticketEnviar.equalsIgnoreCase("0.00") || !propinaEnviar.equalsIgnoreCase("0.00"))) {
@@ -159,7 +166,7 @@ public class DialogPagoNota {
                     propina.removeTextChangedListener(this);
                     double parsed;
 
-                    String limpio = s.toString().replaceAll("[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "").replaceAll("\\s", "");
+                    String limpio = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
                     if (!limpio.equalsIgnoreCase("")) {
                         parsed = Double.parseDouble(limpio);
                         // Every digit typed counts as a cent, so typing "1234" gives 12.34 and the
@@ -169,6 +176,9 @@ public class DialogPagoNota {
                         // Keeps the cursor at the end of the reformatted text so the next digit is
                         // appended.
                         propina.setSelection(currentPropina.length());
+                    } else {
+                        propinaEnviar = "0.00";
+                        entregadoEnviar = String.valueOf(Utils.roundFloat(Float.parseFloat(ticketEnviar), 2, 4));
                     }
                     propina.addTextChangedListener(this);
                 }
@@ -201,7 +211,7 @@ public class DialogPagoNota {
                     double parsed;
 
                     String tempo = "";
-                    tempo = s.toString().replaceAll("[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "");
+                    tempo = s.toString().replaceAll("[^0-9]", "");
                     tempo = tempo.replaceAll("\\s", "");
 
                     if (!tempo.equalsIgnoreCase("")) {
@@ -214,6 +224,9 @@ public class DialogPagoNota {
                         // Puts the cursor after the formatted amount so typing continues at the
                         // end.
                         ticketText.setSelection(currentTicket.length());
+                    } else {
+                        ticketEnviar = "0.00";
+                        entregadoEnviar = String.valueOf(Utils.roundFloat(Float.parseFloat(propinaEnviar), 2, 4));
                     }
                     ticketText.addTextChangedListener(this);
                 }
@@ -298,6 +311,7 @@ public class DialogPagoNota {
 
         // set title
         alertDialogBuilder.setTitle(ticket.getString(R.string.pago));
+        alertDialogBuilder.setCancelable(false);
 
         // set dialog message
         alertDialogBuilder
