@@ -143,11 +143,9 @@ public class DialogPagoRegalo extends DialogFragment {
                     cantidad.removeTextChangedListener(this);
 
                     String ptempo = s.toString();
-                    // Deleting all the digits leaves an empty string, and the parse then throws
-                    // NumberFormatException.
-                    double parsed = Double.parseDouble(ptempo
-                            .replaceAll("[$,\u20a1,CLP/.,\u20ac,B./., cp.setString(MisPreferencias.MONEDA]", "")
-                            .replaceAll("\\s", ""));
+                    // Deleting all the digits leaves an empty string, which is read as zero.
+                    String limpio = ptempo.replaceAll("[^0-9]", "");
+                    double parsed = limpio.isEmpty() ? 0 : Double.parseDouble(limpio);
 
                     // Example: typing 1 after "1.50" gives "1.501", which becomes 1501, and 1501 /
                     // 100 = 15.01.
@@ -269,6 +267,9 @@ public class DialogPagoRegalo extends DialogFragment {
                             if (!ticket.isFinishing() && dialog != null) {
                                 dialog.dismiss();
                             }
+                            if (!ticket.isFinishing()) {
+                                Utils.crearAlertaError(ticket, ticket.getString(R.string.error_conectar));
+                            }
                         }
                     });
         } else {
@@ -282,6 +283,7 @@ public class DialogPagoRegalo extends DialogFragment {
     private void crearDialogPagoCorrecto() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ticket);
         alertDialogBuilder.setTitle(ticket.getString(R.string.pago));
+        alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setMessage(ticket.getString(R.string.pago_correcto));
         alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
