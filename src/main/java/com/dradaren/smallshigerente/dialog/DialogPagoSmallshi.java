@@ -89,7 +89,7 @@ public class DialogPagoSmallshi {
                     input.removeTextChangedListener(this);
                     // The input holds the amount as digits only; formatting is stripped here so
                     // each keystroke is reparsed as a count of hundredths.
-                    String cleanString = s.toString().replaceAll("[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "");
+                    String cleanString = s.toString().replaceAll("[^0-9]", "");
                     cleanString = cleanString.replaceAll("\\s","");
                     // el texto son céntimos sin separadores
                     double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
@@ -113,9 +113,9 @@ public class DialogPagoSmallshi {
                 // entregadoEnviar always holds a dotted decimal string written by this class, so
                 // it parses here.
                 float cambito = Float.parseFloat(entregadoEnviar);
-                // Sending more than the pending amount is refused; an equal or smaller amount
-                // updates the order first and then requests the payment.
-                if(cambito<=importePendiente){
+                // Sending more than the pending amount (rounded to two decimals) is refused; an equal
+                // or smaller amount updates the order first and then requests the payment.
+                if(cambito<=Utils.roundFloat(importePendiente, 2, BigDecimal.ROUND_HALF_UP)){
                     modificarPedido();
                 } else {
                     Utils.mostrarMensaje(ticket, ticket.getString(R.string.importe_no_mayor));
