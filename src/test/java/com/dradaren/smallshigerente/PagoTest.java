@@ -99,8 +99,10 @@ public class PagoTest extends FlujoTicket {
         aceptar(h, R.id.texto);
         assertEquals(t.getString(R.string.debe_numero_transacción), toast());
         escribir(h, R.id.numero, "TX-77");
+        pulsar(h.findViewById(R.id.texto));
         aceptar(h, R.id.texto);
         cobrado(t, "$10.45", "$0.00", "$0.00");
+        assertEquals(2, pagos().size());
         assertTrue(cierreAbierto());
         assertEquals("4", campo(pedido(0), "estado"));
         JsonObject tarjeta = pagos().get(1).getAsJsonObject();

@@ -60,6 +60,7 @@ public class DialogPagoTarjeta {
     String currentPropina;
     MetodoPago metodoPago;
     float importePendiente;
+    boolean pagoProgramado;
 
     public DialogPagoTarjeta(TicketActivity ticket, Pedido pedido, float importePendiente, MetodoPago metodoPago) {
         this.ticket = ticket;
@@ -120,10 +121,13 @@ public class DialogPagoTarjeta {
             public void onClick(View v) {
                 // Both the label and the card area run the same check after a 500 ms delay,
                 // letting the touch feedback show before the action.
+                if (pagoProgramado) return;
+                pagoProgramado = true;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        pagoProgramado = false;
 
                         if (metodoPago.getId().equalsIgnoreCase("14")) {
                             enviarPagoTarjeta();
@@ -141,10 +145,13 @@ public class DialogPagoTarjeta {
         linear_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pagoProgramado) return;
+                pagoProgramado = true;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        pagoProgramado = false;
                         if (metodoPago.getId().equalsIgnoreCase("14")) {
                             enviarPagoTarjeta();
                         } else if (!numero.getText().toString().equalsIgnoreCase("")) {
@@ -174,16 +181,13 @@ public class DialogPagoTarjeta {
                 if (!s.toString().equals(currentPropina)) {
                     propina.removeTextChangedListener(this);
 
-                    // The bracket is one character class, so every listed character is stripped
-                    // individually, including digits are not listed but letters such as C, L, P, B
-                    // and those in the literal text are; the currency prefix and spaces are
-                    // removed before parsing.
-                    String cleanString = s.toString().replaceAll("[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "").replaceAll("\\s", "");
+                    // Every character that is not a digit is stripped, so the currency prefix
+                    // and spaces are removed before parsing.
+                    String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
 
                     if (!cleanString.equalsIgnoreCase("")) {
                         // Digits are read as cents: typing "1250" parses to 1250 and becomes 12.5
-                        // after dividing by 100, shown as 12.50. Input left with stray characters
-                        // makes parseDouble throw.
+                        // after dividing by 100, shown as 12.50.
                         double parsed = Double.parseDouble(cleanString);
                         double tempo = parsed / 100;
 
@@ -191,6 +195,10 @@ public class DialogPagoTarjeta {
                         // The cursor is moved to the end of the formatted text so further typing
                         // appends digits.
                         propina.setSelection(currentPropina.length());
+                    } else {
+                        propinaEnviar = "0.00";
+                        entregadoEnviar = ticketEnviar;
+                        Utils.poner_total_abajo_cero_StringFloat(ticket, Float.parseFloat(ticketEnviar), true, entregado);
                     }
                     propina.addTextChangedListener(this);
 
@@ -221,7 +229,7 @@ public class DialogPagoTarjeta {
                 if (!s.toString().equals(currentTicket)) {
                     ticketText.removeTextChangedListener(this);
 
-                    String cleanString = s.toString().replaceAll("[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]", "").replaceAll("\\s", "");
+                    String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
 
                     if (!cleanString.equalsIgnoreCase("")) {
                         double parsed = Double.parseDouble(cleanString);
@@ -230,9 +238,8 @@ public class DialogPagoTarjeta {
                         ponerDecimalesTicket(tempo, ticketText, importePendiente);
                         ticketText.setSelection(currentTicket.length());
                         ticketText.addTextChangedListener(this);
-                        // The amount sent becomes the ticket value alone; typing a tip afterwards
-                        // recomputes it as ticket plus tip.
-                        entregadoEnviar = ticketEnviar;
+                        // The amount sent becomes the ticket value plus any tip already entered.
+                        entregadoEnviar = String.valueOf(Utils.roundFloat(Float.parseFloat(ticketEnviar) + Float.parseFloat(propinaEnviar), 2, 4));
                     } else {
                         ticketText.addTextChangedListener(this);
                     }
