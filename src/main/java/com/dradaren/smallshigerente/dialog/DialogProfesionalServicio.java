@@ -326,7 +326,7 @@ public class DialogProfesionalServicio extends DialogFragment {
                             // NETWORK errors get the no-internet message; every other kind shows
                             // the Retrofit error message.
                             if (error.getKind().name().equalsIgnoreCase("NETWORK")) {
-                                Utils.mostrarMensaje(crearProductoActivity, getString(R.string.msg_no_internet));
+                                Utils.mostrarMensaje(crearProductoActivity, crearProductoActivity.getString(R.string.msg_no_internet));
                             } else {
                                 Utils.crearAlertaError(crearProductoActivity, error.getMessage());
                             }
