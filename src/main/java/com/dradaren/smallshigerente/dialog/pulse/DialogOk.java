@@ -39,6 +39,10 @@ public class DialogOk extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        publicacionesActivity.aclararPantalla();
+        PublicacionesActivity activity = getActivity() instanceof PublicacionesActivity
+                ? (PublicacionesActivity) getActivity() : publicacionesActivity;
+        if (activity != null) {
+            activity.aclararPantalla();
+        }
     }
 }
