@@ -91,8 +91,8 @@ public class BuscarProducto extends Fragment {
     }
 
     private void escuchadores() {
-        // With no adapter yet, no listener is attached. reiniciarLista calls this again, but only
-        // before it creates a missing adapter.
+        // With no adapter yet, no listener is attached. reiniciarLista calls this again, including
+        // after it creates a missing adapter.
         if(adapterProducto != null) {
             adapterProducto.SetOnItemClickListener(new RecyclerListener.OnItemClickListener() {
                 @Override
@@ -136,10 +136,10 @@ public class BuscarProducto extends Fragment {
         if(adapterProducto != null)
             adapterProducto.notifyDataSetChanged();
         else {
-            // An adapter created here gets no click listener, because escuchadores already ran at
-            // the top of this method.
+            // An adapter created here gets its click listener from escuchadores once it is set.
             adapterProducto = new AdapterProducto(getActivity(), aux, catalogo.carro, tipoPedido);
             lista_productos.setAdapter(adapterProducto);
+            escuchadores();
         }
     }
 
