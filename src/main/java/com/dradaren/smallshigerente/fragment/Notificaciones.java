@@ -91,10 +91,19 @@ public class Notificaciones extends Fragment implements AdapterMensajeCocina.OnP
         declararVariables();
         escuchadores();
         getMensajesCocina();
-        // Registers on the activity rather than the fragment, so the receiver stays registered for
-        // as long as the activity holds it, independent of this view.
+        // Registers on the activity rather than the fragment; the receiver is unregistered in
+        // onDestroyView, so it lives only as long as this view.
         recibir_eventos();
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pedidosActivity != null && objBroadcast != null) {
+            pedidosActivity.unregisterReceiver(objBroadcast);
+            objBroadcast = null;
+        }
+        super.onDestroyView();
     }
 
     private void escuchadores() {
