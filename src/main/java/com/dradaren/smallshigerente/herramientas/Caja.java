@@ -236,7 +236,7 @@ public class Caja {
 					String cleanString = s
 							.toString()
 							.replaceAll(
-									"[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]",
+									"[^0-9]",
 									"").replaceAll("\\s", "");
 
 					if (!cleanString.equalsIgnoreCase("")) {
@@ -390,7 +390,7 @@ public class Caja {
 					String cleanString = s
 							.toString()
 							.replaceAll(
-									"[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]",
+									"[^0-9]",
 									"");
 
 					if (!cleanString.equalsIgnoreCase("")) {
@@ -582,6 +582,8 @@ public class Caja {
 							if (!pedidosActivity.isFinishing()
 									&& dialog_ce != null)
 								dialog_ce.dismiss();
+							if (!pedidosActivity.isFinishing())
+								Utils.crearAlertaError(pedidosActivity, pedidosActivity.getString(R.string.error_conectar));
 						}
 
 						@Override
@@ -605,16 +607,14 @@ public class Caja {
 												.getDatosCierre()
 												.getApertura().get(0).getVal()!=null
 										) {
-											
+									// Shows the opening amount from the first apertura entry.
+									float fli = Float.parseFloat(datosResponse
+											.getDatosCierre().getApertura().get(0)
+											.getVal());
+									Utils.poner_total_abajo_cero_StringFloat(
+											pedidosActivity, fli, true,
+											saldo_caja);
 								}
-
-								// Shows the opening amount from the first apertura entry.
-								float fli = Float.parseFloat(datosResponse
-										.getDatosCierre().getApertura().get(0)
-										.getVal());
-								Utils.poner_total_abajo_cero_StringFloat(
-										pedidosActivity, fli, true,
-										saldo_caja);
 								
 								boolean hayIngresos = false;
 								boolean hayGastos = false;
@@ -1007,7 +1007,7 @@ public class Caja {
 					String cleanString = s
 							.toString()
 							.replaceAll(
-									"[$,€,₡,CLP/.,B./., cp.setString(MisPreferencias.MONEDA]",
+									"[^0-9]",
 									"").replaceAll("\\s", "");
 
 					if (!cleanString.equalsIgnoreCase("")) {
