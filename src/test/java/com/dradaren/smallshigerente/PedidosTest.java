@@ -114,9 +114,10 @@ public class PedidosTest extends BaseTest {
         pulsar(p.findViewById(R.id.buscar));
         pulsar(pendientes);
         assertEquals(hoy(), ((TextView) vista(p, R.id.fecha)).getText().toString());
-        buscar(p, "n3|Lucía Fernández", "n2|Carlos Ruiz", "n1|María López");
+        buscar(p, "n2|Carlos Ruiz");
 
         pulsar(p.findViewById(R.id.buscar));
+        ((Spinner) vista(p, R.id.estado)).setSelection(0);
         pulsar(vista(p, R.id.fecha));
         CalendarDatePickerDialogFragment calendario = (CalendarDatePickerDialogFragment) p.getSupportFragmentManager().findFragmentByTag("");
         calendario.onDayOfMonthSelected(2020, 2, 5);
@@ -125,7 +126,6 @@ public class PedidosTest extends BaseTest {
         buscar(p, "n4|María López");
 
         pulsar(p.findViewById(R.id.buscar));
-        ((Spinner) vista(p, R.id.estado)).setSelection(0);
         pulsar(pendientes); // on and off again: back to today
         pulsar(pendientes);
         pulsar(vista(p, R.id.mesas));

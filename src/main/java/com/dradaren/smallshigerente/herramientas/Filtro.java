@@ -107,7 +107,7 @@ public class Filtro implements CalendarDatePickerDialogFragment.OnDateSetListene
         CPreferencias cp = new CPreferencias(pedidosActivity,MisPreferencias.NOMBREPREFERENCIAS);
         // The mesa and cliente buttons stay visible only when TIPO_TIENDA is "3". For other
         // values, mesaID and clienteID stay empty.
-        if(!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3"))
+        if(!"3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA)))
         {
             mesas.setVisibility(View.GONE);
             clientes.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class Filtro implements CalendarDatePickerDialogFragment.OnDateSetListene
             }
         });
         // When checked, the date and state filters are disabled, fechaBuscar is emptied and
-        // estadoBuscar is forced to "-1". When unchecked, estadoBuscar becomes "0" whatever the
+        // estadoBuscar is forced to "-1". When unchecked, estadoBuscar follows the entry the
         // spinner shows, and an empty date falls back to fechaHoy.
         pendientes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -243,7 +243,8 @@ public class Filtro implements CalendarDatePickerDialogFragment.OnDateSetListene
                             fecha.setEnabled(true);
                             fecha.setClickable(true);
                             fecha.setBackgroundResource(R.drawable.cuadro_gris_cliente);
-                            estadoBuscar = "0";
+                            int pos = estado.getSelectedItemPosition();
+                            estadoBuscar = pos == 1 ? "4" : (pos == 2 ? "-1" : "0");
                             estado.setEnabled(true);
                             estado.setClickable(true);
                             if (fechaBuscar.equalsIgnoreCase("")) {
