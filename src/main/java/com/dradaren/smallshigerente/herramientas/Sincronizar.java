@@ -609,8 +609,7 @@ public class Sincronizar implements SmartScheduler.JobScheduledCallback {
 
     /**
      * Reloads the cached categories from the file instead of using the copy read earlier. When
-     * that file is empty, categoriasFichero may be null, and checkCategoria then fails on the
-     * first new category.
+     * that file is empty, categoriasFichero starts as an empty list.
      */
     public void getCategorias() {
 
@@ -618,6 +617,9 @@ public class Sincronizar implements SmartScheduler.JobScheduledCallback {
         Type listType = new TypeToken<ArrayList<DataCategoria>>() {
         }.getType();
         categoriasFichero = (new Gson()).fromJson(jsonCategorias, listType);
+        if (categoriasFichero == null) {
+            categoriasFichero = new ArrayList<>();
+        }
         if (Utils.comprobarConexion(activity)) {
             if (!activity.isFinishing()) {
                 dialogCarg.show();
