@@ -153,14 +153,16 @@ public class TraerFoto {
 				try{
 					if (photo != null){
 						InputStream inputStream = activity.getContentResolver().openInputStream(imageUri);
-						// Copies the captured image into photo so ExifInterface can read its
+						// Copies the captured image into a temporary file so ExifInterface can read its
 						// orientation from a file path.
-						writeFile(inputStream, photo);
+						File copia = File.createTempFile("exif", ".jpg", activity.getCacheDir());
+						writeFile(inputStream, copia);
 
-						String filepath = photo.getAbsolutePath();
+						String filepath = copia.getAbsolutePath();
 
 						ExifInterface ei = new ExifInterface(filepath);
 						String orientString = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
+						copia.delete();
 						if (bt != null) {
 							float degree = getDegree(orientString);
 							if (degree != 0) {
