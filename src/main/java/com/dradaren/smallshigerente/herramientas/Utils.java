@@ -137,9 +137,16 @@ public class Utils {
     }
 
     public static double round(double unrounded, int precision, int roundingMode) {
-        BigDecimal bd = new BigDecimal(unrounded);
+        BigDecimal bd = BigDecimal.valueOf(unrounded);
         BigDecimal rounded = bd.setScale(precision, roundingMode);
         return rounded.doubleValue();
+    }
+
+    private static String sinNotacionCientifica(String numero) {
+        if (numero.indexOf('E') < 0) {
+            return numero;
+        }
+        return new BigDecimal(numero).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     public static BigDecimal roundBigDecimal(BigDecimal bd, int precision, int roundingMode) {
@@ -191,26 +198,26 @@ public class Utils {
 
     public static String poner_total_abajo_cero_StringFloat(Context ac, float tempo, boolean moneda) {
         CPreferencias cp = new CPreferencias(ac, MisPreferencias.NOMBREPREFERENCIAS);
-        String prueba = Float.toString(tempo);
+        String prueba = sinNotacionCientifica(Float.toString(tempo));
         StringTokenizer tokens = new StringTokenizer(prueba, ".");
-        String retorno = Float.toString(tempo);
+        String retorno = sinNotacionCientifica(Float.toString(tempo));
         if (tokens.countTokens() == 2) {
             tokens.nextToken();
             String second = tokens.nextToken();
             if (second.equalsIgnoreCase("0")) {
-                retorno = Float.toString(tempo) + "0";
+                retorno = sinNotacionCientifica(Float.toString(tempo)) + "0";
             } else {
-                retorno = Float.toString(tempo);
+                retorno = sinNotacionCientifica(Float.toString(tempo));
             }
 
         }
-        prueba = Float.toString(tempo);
+        prueba = sinNotacionCientifica(Float.toString(tempo));
         tokens = new StringTokenizer(prueba, ".");
         if (tokens.countTokens() == 2) {
             tokens.nextToken();
             String second = tokens.nextToken();
             if (second.length() == 1) {
-                String enteroString = Float.toString(tempo);
+                String enteroString = sinNotacionCientifica(Float.toString(tempo));
                 enteroString = enteroString + "0";
                 retorno = enteroString;
             }
@@ -317,26 +324,26 @@ public class Utils {
 
     public static String poner_total_abajo_cero_StringDouble(Context ac, double tempo, boolean moneda) {
         CPreferencias cp = new CPreferencias(ac, MisPreferencias.NOMBREPREFERENCIAS);
-        String prueba = Double.toString(tempo);
+        String prueba = sinNotacionCientifica(Double.toString(tempo));
         StringTokenizer tokens = new StringTokenizer(prueba, ".");
-        String retorno = Double.toString(tempo);
+        String retorno = sinNotacionCientifica(Double.toString(tempo));
         if (tokens.countTokens() == 2) {
             tokens.nextToken();
             String second = tokens.nextToken();
             if (second.equalsIgnoreCase("0")) {
-                retorno = Double.toString(tempo) + "0";
+                retorno = sinNotacionCientifica(Double.toString(tempo)) + "0";
             } else {
-                retorno = Double.toString(tempo);
+                retorno = sinNotacionCientifica(Double.toString(tempo));
             }
 
         }
-        prueba = Double.toString(tempo);
+        prueba = sinNotacionCientifica(Double.toString(tempo));
         tokens = new StringTokenizer(prueba, ".");
         if (tokens.countTokens() == 2) {
             tokens.nextToken();
             String second = tokens.nextToken();
             if (second.length() == 1) {
-                String enteroString = Double.toString(tempo);
+                String enteroString = sinNotacionCientifica(Double.toString(tempo));
                 enteroString = enteroString + "0";
                 retorno = enteroString;
             }
