@@ -528,11 +528,11 @@ public class Tienda {
         // LOGO_TIENDA takes the image field, not logo.
         cp.setString(MisPreferencias.ID_TIENDA,tienda.getId());
         cp.setString(MisPreferencias.NOMBRE_TIENDA, tienda.getName());
-        // Trabajador is dereferenced here without the null check that guards the profile block
-        // below.
-        cp.setString(MisPreferencias.ID_EMPLEADO, tienda.getTrabajador().getId());
-        cp.setString(MisPreferencias.PIN_EMPLEADO, tienda.getTrabajador().getPin());
-        cp.setString(MisPreferencias.NOMBRE_USUARIO, tienda.getTrabajador().getUsername());
+        // A missing Trabajador stores null for the employee keys, like any other absent value.
+        Trabajador trabajador = tienda.getTrabajador();
+        cp.setString(MisPreferencias.ID_EMPLEADO, trabajador != null ? trabajador.getId() : null);
+        cp.setString(MisPreferencias.PIN_EMPLEADO, trabajador != null ? trabajador.getPin() : null);
+        cp.setString(MisPreferencias.NOMBRE_USUARIO, trabajador != null ? trabajador.getUsername() : null);
         cp.setString(MisPreferencias.TELEFONO_TIENDA, tienda.getTlf());
         cp.setString(MisPreferencias.DIRECCION_TIENDA, tienda.getAddress());
         cp.setString(MisPreferencias.LATITUD_TIENDA, tienda.getLatitude());
@@ -572,8 +572,8 @@ public class Tienda {
         }
 
         // Only the first business type counts, and its parent id is stored as the store type. This
-        // list is not null-checked like the others.
-        if(tienda.getTiponegocio().size()>0) {
+        // list is null-checked like the others.
+        if(tienda.getTiponegocio()!=null && tienda.getTiponegocio().size()>0) {
             cp.setString(MisPreferencias.TIPO_TIENDA, tienda.getTiponegocio().get(0).getPadre_id());
         }
 
