@@ -205,7 +205,9 @@ public class CalcularImportesPedidoHecho {
         for (DataAlbaran ped : response.getDataAlbaran()  ){
             for (Retorno det : ped.getRetorno()){
                 if (id_producto.equalsIgnoreCase(det.getId_producto())){
-                    cantidadMax = Integer.parseInt(det.getCantidad_max());
+                    if (det.getCantidad_max()!=null){
+                        cantidadMax = Integer.parseInt(det.getCantidad_max());
+                    }
                     return cantidadMax;
                 }
             }
@@ -238,7 +240,9 @@ public class CalcularImportesPedidoHecho {
         int cantidadMax = 0;
         for (Retorno det : dataAlbaran.getRetorno()){
             if (product_id.equalsIgnoreCase(det.getId_producto())){
-                cantidadMax = Integer.parseInt(det.getCantidad_max());
+                if (det.getCantidad_max()!=null){
+                    cantidadMax = Integer.parseInt(det.getCantidad_max());
+                }
                 break;
             }
         }
