@@ -698,7 +698,7 @@ public class Carro implements Serializable {
 			price = price - (precioConDescuento);
 			
 		}
-		if (complementos){
+		if (complementos && producto.getItemDescuentoLinea()<=0){
 			price += precioComplementosProducto(producto);
 		}
 
@@ -1090,22 +1090,20 @@ public class Carro implements Serializable {
 			aux = productos.get(j);
 			if (producto.getProduct_id().equalsIgnoreCase(aux.getProduct_id())) {
 
-				if (producto.getTallaSeleccionada() != null) {
-					if (!producto.getTallaSeleccionada().getIdtalla().equalsIgnoreCase("")) {
-						if (producto.getTallaSeleccionada().getIdtalla()
+				if (producto.getTallaSeleccionada() != null && !producto.getTallaSeleccionada().getIdtalla().equalsIgnoreCase("")) {
+						if (aux.getTallaSeleccionada() != null && producto.getTallaSeleccionada().getIdtalla()
 								.equalsIgnoreCase(aux.getTallaSeleccionada().getIdtalla())) {
 							cantidad = producto.getCantidad();
 							productos.get(j).setCantidad(aux.getCantidad() + cantidad);
 							break;
 						}
-					} else {
-						if (aux.getTallaSeleccionada() == null && producto.getTallaSeleccionada() == null) {
+				} else {
+						if (aux.getTallaSeleccionada() == null || aux.getTallaSeleccionada().getIdtalla().equalsIgnoreCase("")) {
 							cantidad = producto.getCantidad();
 							productos.get(j).setCantidad(aux.getCantidad() + cantidad);
 							break;
 						}
 					
-					}
 				}
 
 			}
@@ -1115,7 +1113,7 @@ public class Carro implements Serializable {
 
 	/**
 	 * Units already in the cart for this product. When the product has a size, only lines with the
-	 * same size id count, and those lines must also have a size.
+	 * same size id count; lines without a size are skipped.
 	 */
 	public double dameNumeroAnadidoProductoCarrito(Producto producto) {
 		double contador = 0;
@@ -1125,7 +1123,7 @@ public class Carro implements Serializable {
 				if (producto.getTallaSeleccionada() != null) {
 					// aqui compruebo también si es la mismo talla
 					if (aux.getProduct_id().equalsIgnoreCase(producto.getProduct_id())
-							&& aux.getTallaSeleccionada().getIdtalla()
+							&& aux.getTallaSeleccionada() != null && aux.getTallaSeleccionada().getIdtalla()
 									.equalsIgnoreCase(producto.getTallaSeleccionada().getIdtalla())) {
 
 						contador += aux.getCantidad();
@@ -1172,6 +1170,7 @@ public class Carro implements Serializable {
 			precioProducto = Double.parseDouble(producto.getPrice());
 
 		}
+		precio_total_complementos = precioComplementosProducto(producto);
 		auxi = precioProducto + precio_total_complementos;
 		return auxi;
 	}
@@ -2088,14 +2087,18 @@ public class Carro implements Serializable {
 					// 6. Weight products get cregalo once.
 					int cantidad_anadir = new Double(pedido1.getCantidad()).intValue();
 					try {
-						cadena_producto_regalo.put("cantidad",Integer.parseInt(pedido1.getProducto().getPromos().get(0).getCregalo()) * cantidad_anadir);
+						if (pedido1.getProducto().getPromos().get(0).getCregalo() != null && !pedido1.getProducto().getPromos().get(0).getCregalo().equalsIgnoreCase("")) {
+							cadena_producto_regalo.put("cantidad",Integer.parseInt(pedido1.getProducto().getPromos().get(0).getCregalo()) * cantidad_anadir);
+						} else {
+							cadena_producto_regalo.put("cantidad", 0);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						cadena_producto_regalo.put("cantidad", cantidad_anadir);
 					}
 				} else {
 
-					if (pedido1.getProducto().getPromos().get(0).getCregalo() != null) {
+					if (pedido1.getProducto().getPromos().get(0).getCregalo() != null && !pedido1.getProducto().getPromos().get(0).getCregalo().equalsIgnoreCase("")) {
 						cadena_producto_regalo.put("cantidad",
 								Integer.parseInt(pedido1.getProducto().getPromos().get(0).getCregalo()) * 1);
 					} else {
