@@ -301,6 +301,7 @@ public class CatalogoActivity extends AppCompatActivity {
                 intent.putExtra("tipo_catalogo", Enumerados.TIPO_CATALOGO_EDITAR);
                 intent.putExtra("position", bundle.getInt("position"));
                 intent.putExtra("quieroTodos", quieroTodos);
+                intent.putExtra("carro", carro);
                 startActivity(intent);
                 finish();
             }
