@@ -155,7 +155,7 @@ public class CrearHorario extends AppCompatActivity {
         {
             String[]separated = reserva.getInicio().split(":");
             // If the stored time has fewer than two parts, mTimePickerInicio stays null and the
-            // setTitle call below throws.
+            // null check below skips the setTitle call.
             if(separated.length>=2)
             {
                 int hora = Integer.parseInt(separated[0]);
@@ -166,7 +166,9 @@ public class CrearHorario extends AppCompatActivity {
         else {
             mTimePickerInicio = new CustomTimePickerDialog(this, myTimeListener, hour, minute, true);
         }
-        mTimePickerInicio.setTitle(getString(R.string.seleccione_hora));
+        if (mTimePickerInicio != null) {
+            mTimePickerInicio.setTitle(getString(R.string.seleccione_hora));
+        }
 
         TimePickerDialog.OnTimeSetListener myTimeListener2 = new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -182,7 +184,7 @@ public class CrearHorario extends AppCompatActivity {
                 }
             }
         };
-        // Same rule as the start time, except that the null check before setTitle below covers the
+        // Same rule as the start time, including the null check before setTitle below for the
         // case where the picker stays null.
         if (reserva!=null && reserva.getFin()!=null)
         {
@@ -239,9 +241,9 @@ public class CrearHorario extends AppCompatActivity {
             }
         }
 
-        // Type code 1 goes to position 0 and code 2 to position 1. A non-null empty string throws
-        // here, unlike the day check above.
-        if(reserva.getTipo()!=null)
+        // Type code 1 goes to position 0 and code 2 to position 1. An empty string is skipped,
+        // like the day check above.
+        if(reserva.getTipo()!=null && !reserva.getTipo().equalsIgnoreCase(""))
         {
             int pos = Integer.parseInt(reserva.getTipo());
             switch (pos) {
