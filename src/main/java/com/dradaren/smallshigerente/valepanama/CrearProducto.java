@@ -752,8 +752,8 @@ public class CrearProducto extends AppCompatActivity {
         if (ActivityCompat.shouldShowRequestPermissionRationale(ac, Manifest.permission.CAMERA)) {
             showSnackBar();
         } else {
-            // Request code 0 is the one handled in onRequestPermissionsResult; the snackbar retry
-            // actions use other codes that fall outside that switch.
+            // Request code 0 is the one handled in onRequestPermissionsResult; the camera snackbar
+            // retry uses another code that falls outside that switch.
             ac.requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
         }
     }
@@ -780,7 +780,7 @@ public class CrearProducto extends AppCompatActivity {
         Snackbar.make(todo, R.string.permission_camera_storage, Snackbar.LENGTH_LONG).setAction(R.string.settings, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityCompat.requestPermissions(ac, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTORAGE);
+                ActivityCompat.requestPermissions(ac, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
         }).show();
     }
@@ -942,14 +942,16 @@ public class CrearProducto extends AppCompatActivity {
                 // trigger this method again.
                 precio.removeTextChangedListener(textWatcher);
                 String cleanString = s.toString().replaceAll("[$,₡,CLP/.,€,B./., Unid.:]", "").replaceAll("\\s", "");
-                // When the field is cleared, the listener is not re-added, so formatting stops
-                // until the screen is recreated.
+                // When the field is cleared, the stored price is cleared too.
                 if (!cleanString.equalsIgnoreCase("")) {
                     double parsed = Double.parseDouble(cleanString) / 100;
                     ponerDecimalesPrecio(parsed);
                     precio.setSelection(currentPrecio.length());
-                    precio.addTextChangedListener(textWatcher);
+                } else {
+                    precioEnviar = "";
+                    currentPrecio = "";
                 }
+                precio.addTextChangedListener(textWatcher);
 
                 DecimalFormat df = new DecimalFormat("#.#");
                 DecimalFormatSymbols dfs = DecimalFormatSymbols.getInstance();
@@ -980,8 +982,7 @@ public class CrearProducto extends AppCompatActivity {
     }
 
     /**
-     * Same cents handling as the price: typing 7, 5, 0 gives 7.50. An empty string throws in
-     * parseDouble because this path has no emptiness check.
+     * Same cents handling as the price: typing 7, 5, 0 gives 7.50. An empty field is left as is.
      */
     private void esCambioPorcentaje(CharSequence s, EditText porcentaje, TextWatcher textWatcher) {
         if (!s.toString().equals(current)) {
@@ -989,9 +990,11 @@ public class CrearProducto extends AppCompatActivity {
             String cleanString = s.toString().replaceAll("[$,₡,CLP/.,€,B./., Unid.:]", "").replaceAll("\\s", "");
 
 
-            double parsed = Double.parseDouble(cleanString) / 100;
-            ponerDecimalesImpuesto(parsed, porcentaje);
-            porcentaje.setSelection(current.length());
+            if (!cleanString.equalsIgnoreCase("")) {
+                double parsed = Double.parseDouble(cleanString) / 100;
+                ponerDecimalesImpuesto(parsed, porcentaje);
+                porcentaje.setSelection(current.length());
+            }
             porcentaje.addTextChangedListener(textWatcher);
             try {
                 DecimalFormat df = new DecimalFormat("#.#");
