@@ -374,7 +374,7 @@ public class AdminTest extends AdminBase {
         esperarAlerta("Mesa modificada");
         aceptarAlerta();
         volver(mesas, editar);
-        esperar(() -> texto(filaVista(lista, 0), R.id.capacidad_max).endsWith(": 6"));
+        esperar(() -> lista.getAdapter().getItemCount() > 0 && texto(filaVista(lista, 0), R.id.capacidad_max).endsWith(": 6"));
         assertEquals("6", Datos.buscar(servidor.datos.mesas, "id", "31").get("maximo").getAsString());
 
         fila(lista, 3, R.id.borrar);

@@ -133,6 +133,9 @@ public class EditarMesa extends AppCompatActivity {
      */
     public void getMesas() {
         dataMesas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // This local ProgressDialog hides the dialog field; the callbacks dismiss this one, not
         // the SpotsDialog used by eliminarMesa.
         ProgressDialog dialog = Utils.crearProgressCargando(this, getString(R.string.cargando));
