@@ -501,6 +501,7 @@ public class AdminTest extends AdminBase {
         pulsar(clave.findViewById(R.id.aceptar));
         esperarAlerta("Contraseña cambiada");
         assertEquals("horno9", cocina.get("password").getAsString());
+        assertEquals("admin123", preferencias(pantalla).getString(MisPreferencias.CONTRASENA_POST));
         // the change is sent with the store's email (a key of its own, not the RUC's)
         assertEquals("tienda@example.com", preferencias(pantalla).getString(MisPreferencias.EMAIL_TIENDA));
     }

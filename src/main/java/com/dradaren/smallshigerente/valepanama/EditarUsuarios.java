@@ -149,6 +149,9 @@ public class EditarUsuarios extends AppCompatActivity{
         }
 
         arrayUsuarios.clear();
+        if(adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
 
         PosByDradarenApiService mApiService = RestClient.createService(PosByDradarenApiService.class, cp.getString(MisPreferencias.BASE_URL));
         mApiService.getUsuarios(cp.getString(MisPreferencias.TOKEN), new Callback<UserResponse>() {
@@ -540,7 +543,7 @@ public class EditarUsuarios extends AppCompatActivity{
         return valido;
     }
 
-    private void postCambiarPwd(String antigua,final String nueva,String idEmpleado) {
+    private void postCambiarPwd(String antigua,final String nueva,final String idEmpleado) {
         if(!isFinishing()) {
             dialog.show();
             dialog.setMessage(getString(R.string.cargando));
@@ -556,7 +559,9 @@ public class EditarUsuarios extends AppCompatActivity{
 
                     if (baseResponse.isStatus()) {
                         Utils.crearAlertaError(EditarUsuarios.this,baseResponse.getMessage());
-                        cp.setString(MisPreferencias.CONTRASENA_POST,nueva);
+                        if(idEmpleado.equals(cp.getString(MisPreferencias.ID_EMPLEADO))){
+                            cp.setString(MisPreferencias.CONTRASENA_POST,nueva);
+                        }
                         if(dialogCambiarPwd!=null){
                             dialogCambiarPwd.dismiss();
                         }
@@ -600,7 +605,7 @@ public class EditarUsuarios extends AppCompatActivity{
 
 
 
-    private void postEditarUser(String nombre,final String pin,String idUsuario,String activoUser) {
+    private void postEditarUser(String nombre,final String pin,final String idUsuario,String activoUser) {
         if(!isFinishing()) {
             dialog.show();
             dialog.setMessage(getString(R.string.cargando));
@@ -619,7 +624,7 @@ public class EditarUsuarios extends AppCompatActivity{
                         if(dialogEditarUser!=null){
                             dialogEditarUser.dismiss();
                         }
-                        if(!pin.equalsIgnoreCase("")){
+                        if(!pin.equalsIgnoreCase("") && idUsuario.equals(cp.getString(MisPreferencias.ID_EMPLEADO))){
                             cp.setString(MisPreferencias.PIN_EMPLEADO,Utils.convertToMd5(pin));
 
                         }
