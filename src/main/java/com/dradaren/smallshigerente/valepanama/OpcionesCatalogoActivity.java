@@ -957,12 +957,11 @@ public class OpcionesCatalogoActivity extends AppCompatActivity {
                 .setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // This request uses REQUEST_WRITE_EXTORAGE (2) as its request code.
-                        // onRequestPermissionsResult only handles code 0, so a grant through this
-                        // Snackbar action does not trigger generarPdf.
+                        // This request uses request code 0, the code handled in
+                        // onRequestPermissionsResult, so a grant here triggers generarPdf.
                         ActivityCompat.requestPermissions(activity,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                REQUEST_WRITE_EXTORAGE);
+                                0);
                     }
                 })
                 .show();
@@ -985,11 +984,13 @@ public class OpcionesCatalogoActivity extends AppCompatActivity {
                     }
 
                 }else{
-                    // On denial, the permission is requested again with code 0. Each further
-                    // denial leads to another request.
+                    // On denial, the storage Snackbar is shown again when the system still allows
+                    // asking, so a new request only happens through its action.
                     if(tipoRequest == REQUEST_WRITE_EXTORAGE){
                         if(Build.VERSION.SDK_INT >= 23) {
-                            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                showSnackBar2();
+                            }
                         }
                     }
 
