@@ -81,6 +81,9 @@ public class ProductosCatalogoVale extends Fragment implements Paginate.Callback
                 } else {
                     if (Utils.comprobarConexion(getActivity())) {
                         getProductos();
+                    } else {
+                        pagina--;
+                        loading = false;
                     }
                 }
             }
@@ -106,8 +109,8 @@ public class ProductosCatalogoVale extends Fragment implements Paginate.Callback
         frag.setArguments(args);
         if (mView != null) {
             declararVariables();
-            escuchadores();
             setupPagination();
+            escuchadores();
             if (Utils.comprobarConexion(getContext())) {
                 getProductos();
             } else {
