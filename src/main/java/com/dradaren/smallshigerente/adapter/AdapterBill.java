@@ -67,9 +67,12 @@ public class AdapterBill extends RecyclerView.Adapter<AdapterBill.BillShoppingCa
 
                     holder.labProductPrice.setVisibility(View.VISIBLE);
                     // This call is the only one that passes true as the third flag, and the
-                    // line-discount call is the only other one that passes true as the second; all
-                    // three use the applied coupons.
+                    // line-discount calls (the else below and the next case) also pass true as the
+                    // second; all of them use the applied coupons.
                     precioFinal=Utils.roundFloat(carro.precioLineaProducto(dataProducto, true, true, true,true, false, carro.cuponesAplicados,ac,true),2,4);
+                    Utils.poner_total_abajo_cero_StringFloat(ac,precioFinal,true,holder.labProductPrice);
+                } else {
+                    precioFinal=Utils.roundFloat(carro.precioLineaProducto(dataProducto, true, true, false,true, false, carro.cuponesAplicados,ac,true),2,4);
                     Utils.poner_total_abajo_cero_StringFloat(ac,precioFinal,true,holder.labProductPrice);
                 }
             }
