@@ -48,14 +48,12 @@ public class AdapterDevolucion extends RecyclerView.Adapter<AdapterDevolucion.Ca
     }
 
     /**
-     * Replaces the contents in place. Notifies size-1 inserted items starting at 0 without first
-     * notifying the removal of the old rows, so for three new products it reports only positions 0
-     * to 1 as inserted.
+     * Replaces the contents in place and announces that the whole data set changed.
      */
     public void setDataProductos(List<Producto> dataList) {
         dataProducto.clear();
         dataProducto.addAll(dataList);
-        notifyItemRangeInserted(0, dataProducto.size() - 1);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -90,7 +88,7 @@ public class AdapterDevolucion extends RecyclerView.Adapter<AdapterDevolucion.Ca
         }
 
         // Only the first promo of the line is checked. A promo that is not type "1", or that has
-        // an empty discount, leaves the price views as the recycled holder had them.
+        // an empty discount, gets the line price with the struck-through views hidden.
         if (dataProducto.get(position).getPromos() != null && dataProducto.get(position).getPromos().size()>0){
             Promo promo = dataProducto.get(position).getPromos().get(0);
             if (promo.getTipo_promo().equalsIgnoreCase("1") && !promo.getDescuento().equalsIgnoreCase("")) {
@@ -111,6 +109,12 @@ public class AdapterDevolucion extends RecyclerView.Adapter<AdapterDevolucion.Ca
                 // The undiscounted price is struck through beside the discounted one. The paint
                 // flag is OR-ed in and never cleared, so every holder keeps the strike once set.
                 holder.precio_real.setPaintFlags(holder.precio_real.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.precio_real.setVisibility(View.GONE);
+                holder.promo.setVisibility(View.GONE);
+                float precio = carro.precioLineaProducto(dataProducto.get(position), true, true, false, true, false, Carro.cuponesAplicados, devolucionActivity, true);
+                precio = Utils.roundFloat(precio, 2, 4);
+                Utils.poner_total_abajo_cero_StringFloat(devolucionActivity, precio, true, holder.precio);
             }
         } else if(dataProducto.get(position).getItemDescuentoLinea()>0.0) {
             holder.precio_real.setVisibility(View.VISIBLE);
