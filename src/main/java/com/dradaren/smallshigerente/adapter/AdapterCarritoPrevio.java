@@ -42,9 +42,8 @@ public class AdapterCarritoPrevio extends RecyclerView.Adapter<AdapterCarritoPre
     public void setDataProductos(List<Producto> dataCategories) {
         dataProducto.clear();
         this.dataProducto.addAll(dataCategories);
-        // The count passed is one less than the size, so with three products only two insertions
-        // are announced.
-        notifyItemRangeInserted(0, dataProducto.size() - 1);
+        // The whole list is replaced, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     @Override
