@@ -67,13 +67,13 @@ public class AdapterCliente extends RecyclerView.Adapter<AdapterCliente.BillShop
     }
 
     /**
-     * Empties and refills the constructor's list in place; the range announced is one short of the
-     * new size.
+     * Empties and refills the constructor's list in place and announces that the whole data set
+     * changed.
      */
     public void setData(List<Cliente> dataCategories) {
         dataObjects.clear();
         this.dataObjects.addAll(dataCategories);
-        notifyItemRangeInserted(0, dataObjects.size() - 1);
+        notifyDataSetChanged();
     }
 
     public class BillShoppingCartRecyclerHolder extends RecyclerView.ViewHolder {
