@@ -30,13 +30,13 @@ public class AdapterCobrado extends RecyclerView.Adapter<AdapterCobrado.PagoView
     }
 
     /**
-     * Replaces the items in place in the list from the constructor and announces one item fewer
-     * than were added.
+     * Replaces the items in place in the list from the constructor and announces that the whole
+     * data set changed.
      */
     public void setData(List<Pago> dataCategories) {
         data.clear();
         this.data.addAll(dataCategories);
-        notifyItemRangeInserted(0, data.size() - 1);
+        notifyDataSetChanged();
     }
 
     @Override
