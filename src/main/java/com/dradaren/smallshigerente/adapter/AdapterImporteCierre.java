@@ -33,12 +33,12 @@ public class AdapterImporteCierre extends RecyclerView.Adapter<AdapterImporteCie
 
 
     /**
-     * Replaces the list in place and notifies size-1 insertions starting at 0.
+     * Replaces the list in place and announces that the whole data set changed.
      */
     public void setData(List<ObjectoCierre> dataList) {
         data.clear();
         data.addAll(dataList);
-        notifyItemRangeInserted(0, data.size() - 1);
+        notifyDataSetChanged();
     }
 
     @Override
