@@ -63,8 +63,8 @@ public class AdapterMovimiento extends RecyclerView.Adapter<AdapterMovimiento.Li
     public void setDataLista(List<Movimiento> dataList) {
         dataLista.clear();
         dataLista.addAll(dataList);
-        // Reports size - 1 inserted rows, which is one fewer than were actually added.
-        notifyItemRangeInserted(0, dataLista.size() - 1);
+        // The whole list is replaced, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
 
