@@ -32,13 +32,12 @@ public class AdapterPagos extends RecyclerView.Adapter<AdapterPagos.PagoViewHold
 
     /**
      * Replaces the contents of the list passed to the constructor in place, so the caller's list
-     * is changed too. Example: with 4 new items the insert notice covers positions 0 to 2, three
-     * items.
+     * is changed too, and announces that the whole data set changed.
      */
     public void setData(List<Pago> dataList) {
         data.clear();
         data.addAll(dataList);
-        notifyItemRangeInserted(0, data.size() - 1);
+        notifyDataSetChanged();
     }
 
     @Override
