@@ -94,9 +94,8 @@ public class AdapterProfesional extends RecyclerView.Adapter<AdapterProfesional.
     public void setData(List<Profesional> profesionales) {
         dataObjects.clear();
         dataObjects.addAll(profesionales);
-        // The count passed is size minus one, so for 3 items only 2 inserts are announced; for an
-        // empty list the count is -1.
-        notifyItemRangeInserted(0, dataObjects.size() - 1);
+        // The whole list is replaced, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     //***Clear data* ***///
