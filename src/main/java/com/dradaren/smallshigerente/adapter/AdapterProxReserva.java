@@ -82,8 +82,8 @@ public class AdapterProxReserva extends RecyclerView.Adapter<AdapterProxReserva.
     public void setData( List<Reserva> reservas) {
         dataObjects.clear();
         dataObjects.addAll(reservas);
-        // The insert count is size minus one; -1 when the new list is empty.
-        notifyItemRangeInserted(0, dataObjects.size() - 1);
+        // The whole list is replaced, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     //***Clear data* ***///
