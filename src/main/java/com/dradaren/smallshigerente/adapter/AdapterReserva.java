@@ -143,8 +143,8 @@ public class AdapterReserva extends RecyclerView.Adapter<AdapterReserva.BillShop
     public void setData( List<Reserva> reservas) {
         dataObjects.clear();
         dataObjects.addAll(reservas);
-        // Announces one fewer insert than items added; -1 when the list is empty.
-        notifyItemRangeInserted(0, dataObjects.size() - 1);
+        // The whole list is replaced, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     //***Clear data* ***///
