@@ -77,9 +77,8 @@ public class AdapterUsuarios extends RecyclerView.Adapter<AdapterUsuarios.BillSh
     public void setData(List<User> usuarios) {
         dataObjects.clear();
         dataObjects.addAll(usuarios);
-        // The count passed is size minus one, so for three users only two inserts are announced;
-        // an empty list passes minus one.
-        notifyItemRangeInserted(0, this.dataObjects.size() - 1);
+        // The whole list is replaced, so every row is refreshed.
+        notifyDataSetChanged();
     }
     public void clearData() {
         int size = this.dataObjects.size();
