@@ -304,6 +304,9 @@ public class ClientesDialogPulse extends Dialog implements Paginate.Callbacks {
             } else {
                 if (Utils.comprobarConexion(publicacionesActivity)) {
                     getClientes();
+                } else {
+                    pagina--;
+                    loading = false;
                 }
             }
         }
