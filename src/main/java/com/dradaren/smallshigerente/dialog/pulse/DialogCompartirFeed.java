@@ -47,7 +47,11 @@ public class DialogCompartirFeed extends DialogFragment {
         view.findViewById(R.id.enviar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publicacionesActivity.llamarCliente();
+                PublicacionesActivity activity = getActivity() instanceof PublicacionesActivity
+                        ? (PublicacionesActivity) getActivity() : publicacionesActivity;
+                if (activity != null) {
+                    activity.llamarCliente();
+                }
                 dismiss();
             }
         });
@@ -63,6 +67,10 @@ public class DialogCompartirFeed extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        publicacionesActivity.aclararPantalla();
+        PublicacionesActivity activity = getActivity() instanceof PublicacionesActivity
+                ? (PublicacionesActivity) getActivity() : publicacionesActivity;
+        if (activity != null) {
+            activity.aclararPantalla();
+        }
     }
 }
