@@ -324,7 +324,7 @@ public class DetalleProducto extends Fragment {
         else
             comandas.setVisibility(View.GONE);
 
-        if(productoCarro != null && productoCarro.getOrdencomanda() != null){
+        if(productoCarro != null && productoCarro.getOrdencomanda() != null && !productoCarro.getOrdencomanda().equalsIgnoreCase("")){
 
             // ordencomanda must be a numeric string; values outside 1–5 highlight no box.
             int aux = Integer.parseInt(productoCarro.getOrdencomanda());
@@ -1023,10 +1023,8 @@ public class DetalleProducto extends Fragment {
                     if (profesionalResponse.isStatus()) {
 
                         if (profesionalResponse.getProfesionales() != null && profesionalResponse.getProfesionales().size() > 0) {
-
+                            crearAlertaProfesionales(activity, profesionalResponse.getProfesionales(), producto);
                         }
-
-                        crearAlertaProfesionales(activity, profesionalResponse.getProfesionales(), producto);
 
                     } else {
                         // A token error sends the user back to the main screen.
