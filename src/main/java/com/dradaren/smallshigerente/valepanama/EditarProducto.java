@@ -773,8 +773,7 @@ public class EditarProducto extends AppCompatActivity {
 
     /**
      * Cents-style price entry: every digit shifts into the cents. After removing currency symbols
-     * and spaces, typing "1234" gives 1234 / 100 = 12.34. An empty or non-numeric value makes
-     * Float.parseFloat throw, and nothing here catches it.
+     * and spaces, typing "1234" gives 1234 / 100 = 12.34. An empty field clears the stored price.
      */
     public void esCambioPrecio(CharSequence s, TextWatcher textWatcher) {
 
@@ -787,13 +786,18 @@ public class EditarProducto extends AppCompatActivity {
             String replaceable = String.format("[$,₡,CLP/.,€,B./., Unid.:]", "");
             String cleanString = s.toString().replaceAll(replaceable, "");
             cleanString = cleanString.replaceAll("\\s", "");
-            float parsed = Float.parseFloat(cleanString);
-            float temp = parsed / 100;
+            if (!cleanString.equalsIgnoreCase("")) {
+                float parsed = Float.parseFloat(cleanString);
+                float temp = parsed / 100;
 
-            ponerDecimalesPrecio(temp);
-            // Moves the cursor to the end, because the formatted text no longer lines up with the
-            // typed positions.
-            precio.setSelection(currentPrecio.length());
+                ponerDecimalesPrecio(temp);
+                // Moves the cursor to the end, because the formatted text no longer lines up with the
+                // typed positions.
+                precio.setSelection(currentPrecio.length());
+            } else {
+                precioEnviar = "";
+                currentPrecio = "";
+            }
             precio.addTextChangedListener(textWatcher);
             try {
                 DecimalFormat df = new DecimalFormat("#.#");
@@ -825,7 +829,7 @@ public class EditarProducto extends AppCompatActivity {
 
     /**
      * Same cents-style entry for the tax percentage, but it shares the field current with the
-     * price-unchanged check. An empty or non-numeric value throws in parseDouble.
+     * price-unchanged check. An empty field is left as is.
      */
     private void esCambioPorcentaje(CharSequence s, EditText porcentaje, TextWatcher textWatcher) {
         if (!s.toString().equals(current)) {
@@ -834,11 +838,13 @@ public class EditarProducto extends AppCompatActivity {
             String replaceable = String.format("[$,₡,CLP/.,€,B./., Unid.:]", "");
             String cleanString = s.toString().replaceAll(replaceable, "");
             cleanString = cleanString.replaceAll("\\s", "");
-            double parsed = Double.parseDouble(cleanString);
-            double temp = parsed / 100;
+            if (!cleanString.equalsIgnoreCase("")) {
+                double parsed = Double.parseDouble(cleanString);
+                double temp = parsed / 100;
 
-            ponerDecimalesImpuesto(temp, porcentaje);
-            porcentaje.setSelection(current.length());
+                ponerDecimalesImpuesto(temp, porcentaje);
+                porcentaje.setSelection(current.length());
+            }
             porcentaje.addTextChangedListener(textWatcher);
             try {
                 DecimalFormat df = new DecimalFormat("#.#");
@@ -1038,8 +1044,8 @@ public class EditarProducto extends AppCompatActivity {
         if (ActivityCompat.shouldShowRequestPermissionRationale(ac, android.Manifest.permission.CAMERA)) {
             showSnackBar();
         } else {
-            // Requests use code 0, the only code onRequestPermissionsResult handles. The snackbar
-            // actions use codes 1 and 2, whose results are ignored.
+            // Requests use code 0, the only code onRequestPermissionsResult handles. The camera
+            // snackbar action uses code 1, whose result is ignored.
             ac.requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 0);
         }
 
@@ -1071,7 +1077,7 @@ public class EditarProducto extends AppCompatActivity {
                 .setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActivityCompat.requestPermissions(ac, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTORAGE);
+                        ActivityCompat.requestPermissions(ac, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     }
                 })
                 .show();
