@@ -190,6 +190,8 @@ public class EditarProfesional extends AppCompatActivity {
             dialog.setMessage(getString(R.string.cargando));
         }
         arrayProfesionales.clear();
+        if (adapterProfesional != null)
+            adapterProfesional.notifyDataSetChanged();
         PosByDradarenApiService mApiService = RestClient.createService(PosByDradarenApiService.class,
                 preferencias.getString(MisPreferencias.BASE_URL));
         mApiService.getProfesionales(preferencias.getString(MisPreferencias.TOKEN),
@@ -705,8 +707,8 @@ public class EditarProfesional extends AppCompatActivity {
         if (ActivityCompat.shouldShowRequestPermissionRationale(actividad, Manifest.permission.CAMERA)) {
             showSnackBar();
         } else {
-            // Request code 0 is the one onRequestPermissionsResult handles. The snackbar requests
-            // use other codes and do not reach that switch.
+            // Request code 0 is the one onRequestPermissionsResult handles. The camera snackbar
+            // request uses another code and does not reach that switch.
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
         }
 
@@ -738,7 +740,7 @@ public class EditarProfesional extends AppCompatActivity {
                 .setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActivityCompat.requestPermissions(actividad, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTORAGE);
+                        ActivityCompat.requestPermissions(actividad, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     }
                 })
                 .show();
