@@ -125,7 +125,7 @@ public class ClienteActivity extends AppCompatActivity {
                     // Goes to table selection only when the store type is "3", no table or diner
                     // count came in, and the order is normal. Otherwise a table is already set, or
                     // none is needed, so it goes straight to the catalogue.
-                    if(cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")
+                    if("3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))
                             && mesaId.equalsIgnoreCase("")
                             && comensales.equalsIgnoreCase("")
                             && (tipoPedido.equalsIgnoreCase(Enumerados.TIPO_PEDIDO_NORMAL))){

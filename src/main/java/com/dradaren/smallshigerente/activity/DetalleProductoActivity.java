@@ -286,7 +286,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
 
         // Store type "3" uses course ordering (comandas); the product's current course, 1 to 5, is
         // highlighted.
-        if (cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")) {
+        if ("3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
             comandas.setVisibility(View.VISIBLE);
 
             if (producto.getOrdencomanda() != null && !producto.getOrdencomanda().equalsIgnoreCase("")) {
@@ -554,7 +554,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
 	 */
 	private void comprobarAnadir() {
 		
-		if (cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")) {
+		if ("3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
 		    if (producto.getOrdencomanda() != null && !producto.getOrdencomanda().equalsIgnoreCase("")) {
 		        comprobarProducto();
 		    } else {

@@ -1071,7 +1071,7 @@ public class TicketActivity extends AppCompatActivity {
         if(carro.getProductos().size()>0){
             // getString must not return null for TIENE_PIN here, because equalsIgnoreCase is
             // called on its result.
-            if(cp.getString(MisPreferencias.TIENE_PIN).equalsIgnoreCase("1")){
+            if("1".equalsIgnoreCase(cp.getString(MisPreferencias.TIENE_PIN))){
                 DialogPinPagar dialogFrag = new DialogPinPagar(4, this);
                 dialogFrag.show(getFragmentManager(), "");
             }else{
@@ -1088,7 +1088,7 @@ public class TicketActivity extends AppCompatActivity {
     private void pagarPedido() {
 
         if(carro.getProductos().size()>0){
-            if(cp.getString(MisPreferencias.TIENE_PIN).equalsIgnoreCase("1")){
+            if("1".equalsIgnoreCase(cp.getString(MisPreferencias.TIENE_PIN))){
                 DialogPinPagar dialogFrag = new DialogPinPagar(5, this);
                 dialogFrag.show(getFragmentManager(), "");
             }else{
@@ -2070,7 +2070,7 @@ public class TicketActivity extends AppCompatActivity {
         // Every store type other than "3" sends table id "0", whatever value the static mesaId
         // holds. The reset writes the static field, so it also persists for later instances of
         // this activity.
-        if(!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")) {
+        if(!"3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
             mesaId = "0";
         }
 
@@ -3317,7 +3317,7 @@ public void pagarTarjeta(String importe){
 
             // The table name is sent only for store type "3". For any other type the static field
             // is cleared here, which also affects later calls.
-            if(!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3"))
+            if(!"3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA)))
                 mesaNombre = "";
             PosByDradarenApiService mApiService = RestClient.createService(PosByDradarenApiService.class, cp.getString(MisPreferencias.BASE_URL),this);
 

@@ -97,7 +97,7 @@ public class AdapterCarrito extends RecyclerView.Adapter<AdapterCarrito.CarritoV
     public void onBindViewHolder(final CarritoViewHolder holder, final int position) {
 
         //PROFESIONALES
-        if(this.cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("10")) {
+        if("10".equalsIgnoreCase(this.cp.getString(MisPreferencias.TIPO_TIENDA))) {
             if (dataProducto.get(position).getTrabajador_servicio() != null) {
                 holder.profesional_relative.setVisibility(View.VISIBLE);
                 holder.profesional.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class AdapterPedido extends RecyclerView.Adapter<AdapterPedido.ListaViewH
 
         // Kitchen phase is shown only when the stored shop type is "3". Phases 0 to 3 all read as
         // requested, 4 as taken by the kitchen, 5 as ready to pick up.
-        if (cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")) {
+        if ("3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
             elementoFila.fase_elaboracion.setVisibility(View.VISIBLE);
 
             if (item.getFase_elaboracion() != null && !item.getFase_elaboracion().equalsIgnoreCase("")) {

@@ -286,7 +286,7 @@ public class DialogBill extends DialogFragment {
         } else {
             // When a PIN is required, DialogPinPagar with mode 8 handles verification and is given
             // this dialog. Otherwise the void dialog opens directly.
-            if (cp.getString(MisPreferencias.TIENE_PIN).equalsIgnoreCase("1")) {
+            if ("1".equalsIgnoreCase(cp.getString(MisPreferencias.TIENE_PIN))) {
                 DialogPinPagar dialogFrag = new DialogPinPagar(8, pedidosActivity, this);
                 dialogFrag.show(getFragmentManager(), "");
             } else {

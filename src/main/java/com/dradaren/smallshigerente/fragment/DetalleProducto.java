@@ -319,7 +319,7 @@ public class DetalleProducto extends Fragment {
 
         // Course-order boxes are shown only for shop type "3", and comprobarAnadir requires a
         // chosen order only in that case.
-        if(cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3"))
+        if("3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA)))
             comandas.setVisibility(View.VISIBLE);
         else
             comandas.setVisibility(View.GONE);
@@ -803,7 +803,7 @@ public class DetalleProducto extends Fragment {
 
     private void comprobarAnadir(){
 
-        if(cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")) {
+        if("3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
 
             if (productoCarro.getOrdencomanda() != null && !productoCarro.getOrdencomanda().equalsIgnoreCase("")) {
                 comprobarProducto();

@@ -139,7 +139,7 @@ public class Caja {
 				MisPreferencias.NOMBREPREFERENCIAS);
 		
 		if (cp.getBoolean(MisPreferencias.CAJA_ABIERTA)) {
-			if (cp.getString(MisPreferencias.TIENE_PIN).equalsIgnoreCase("1")) {
+			if ("1".equalsIgnoreCase(cp.getString(MisPreferencias.TIENE_PIN))) {
 				DialogPinPagar dialogFrag = new DialogPinPagar(11,
 						pedidosActivity);
 				dialogFrag.show(pedidosActivity.getFragmentManager(), "");

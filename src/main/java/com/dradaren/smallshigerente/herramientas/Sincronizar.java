@@ -794,7 +794,7 @@ public class Sincronizar implements SmartScheduler.JobScheduledCallback {
                 Carro carro = new Carro();
                 carro.crearCarro();
                 Intent intent;
-                if (cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")) {
+                if ("3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
                     intent = new Intent(activity, MesasRestaurante.class);
                 } else {
                     intent = new Intent(activity, CatalogoActivity.class);

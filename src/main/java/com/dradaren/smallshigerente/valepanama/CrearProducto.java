@@ -202,18 +202,18 @@ public class CrearProducto extends AppCompatActivity {
             getImpuestos();
             getCategorias();
             // Professionals only exist for store type "10"; other types never load them.
-            if (cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("10")) {
+            if ("10".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
                 getProfesionales();
             }
         }
 
         // The service conversion checkbox is only shown for store type "10".
-        if (!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("10")) {
+        if (!"10".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
             convertir.setVisibility(View.GONE);
         }
 
         // The elaboration checkbox is only shown for store type "3".
-        if (!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")) {
+        if (!"3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
             elaboracion.setVisibility(View.GONE);
         }
     }

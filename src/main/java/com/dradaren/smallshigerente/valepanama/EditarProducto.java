@@ -186,15 +186,15 @@ public class EditarProducto extends AppCompatActivity {
             getCategorias();
             // Professionals only apply to store type "10". The same value also controls the
             // visibility of the service checkbox below.
-            if (cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("10")) {
+            if ("10".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))) {
                 getProfesionales();
             }
 
         }
-        if(!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("10")){
+        if(!"10".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))){
             convertir.setVisibility(View.GONE);
         }
-        if(!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")){
+        if(!"3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))){
             elaboracion.setVisibility(View.GONE);
         }
 

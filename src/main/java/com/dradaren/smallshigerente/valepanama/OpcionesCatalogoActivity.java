@@ -125,16 +125,16 @@ public class OpcionesCatalogoActivity extends AppCompatActivity {
 
         // TIPO_TIENDA decides which cards are shown: tables only for "3", professionals and
         // settlement only for "10", and schedule for either "3" or "10".
-        if(!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3")){
+        if(!"3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))){
             mesas.setVisibility(View.GONE);
         }
 
-        if(!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("10")){
+        if(!"10".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))){
             editar_profesionales.setVisibility(View.GONE);
             liquidacion.setVisibility(View.GONE);
         }
 
-        if(!cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("3") && !cp.getString(MisPreferencias.TIPO_TIENDA).equalsIgnoreCase("10")){
+        if(!"3".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA)) && !"10".equalsIgnoreCase(cp.getString(MisPreferencias.TIPO_TIENDA))){
             editar_horario.setVisibility(View.GONE);
         }
 
