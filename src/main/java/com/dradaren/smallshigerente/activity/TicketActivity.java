@@ -534,8 +534,8 @@ public class TicketActivity extends AppCompatActivity {
             // tip paid inside a payment does not leave a debt. For example, a total of 20.00 with
             // one payment of 18.00 plus 2.00 tip leaves 0 pending.
             importePendiente = totalFinal - (importeCobrado + propinaCobrada);
-            float auxPen = Utils.roundFloat(importePendiente, 2, 4);
-            float auxCobrado = Utils.roundFloat(importeCobrado, 2, 4);
+            float auxPen = Utils.roundFloat(importePendiente, 2, BigDecimal.ROUND_HALF_UP);
+            float auxCobrado = Utils.roundFloat(importeCobrado, 2, BigDecimal.ROUND_HALF_UP);
             Utils.poner_total_abajo_cero_StringFloat(this, auxCobrado, true, cobrado_pagar);
             Utils.poner_total_abajo_cero_StringFloat(this, cambioCobrado, true, cambio_pagar);
             Utils.poner_total_abajo_cero_StringFloat(this, auxPen, true, pendiente_pagar);
@@ -4375,14 +4375,14 @@ public void pagarTarjeta(String importe){
             for (int i = 0; i < carro.getProductos().size(); i++) {
                 Producto producto = carro.getProductos().get(i);
                 float precio = (carro.precioLineaProducto(producto, true, true, true, true, false, carro.cuponesAplicados, activity,false));
-                precio = Utils.roundFloat(precio, 2, 4);
+                precio = Utils.roundFloat(precio, 2, BigDecimal.ROUND_HALF_UP);
 
                 if(carro.descuentoGeneral>0){
                     // Example: a general discount of 10 on a 12.50 line gives 1.25 off, leaving
                     // 11.25.
                     float importeDescuento = (float) carro.descuentoGeneral / 100;
                     float importeARedondear=(precio*importeDescuento);
-                    importeARedondear=Utils.roundFloat(importeARedondear,2,4);
+                    importeARedondear=Utils.roundFloat(importeARedondear,2,BigDecimal.ROUND_HALF_UP);
                     precio-=importeARedondear;
                 }
 
@@ -4390,7 +4390,7 @@ public void pagarTarjeta(String importe){
             }
 
 
-            baseImponibleTotalSinCupones=Utils.roundFloat(baseImponibleTotalSinCupones,2,4);
+            baseImponibleTotalSinCupones=Utils.roundFloat(baseImponibleTotalSinCupones,2,BigDecimal.ROUND_HALF_UP);
             if(baseImponibleTotalSinCupones<0){
                 baseImponibleTotalSinCupones=0;
             }
@@ -4425,13 +4425,13 @@ public void pagarTarjeta(String importe){
                 Producto producto = carro.getProductos().get(i);
                 //CALCULO DEL IVA Y IMPORTE
                 float precio = (carro.precioLineaProducto(producto, true, true, true, true, false, carro.cuponesAplicados, activity,false));
-                precio = Utils.roundFloat(precio, 2, 4);
+                precio = Utils.roundFloat(precio, 2, BigDecimal.ROUND_HALF_UP);
 
                 if(carro.descuentoGeneral>0){
                     // descuento a baseimponible
                     float importeDescuento = (float) carro.descuentoGeneral / 100;
                     float importeARedondear=(precio*importeDescuento);
-                    importeARedondear=Utils.roundFloat(importeARedondear,2,4);
+                    importeARedondear=Utils.roundFloat(importeARedondear,2,BigDecimal.ROUND_HALF_UP);
                     importeDescuentoGeneral+=importeARedondear;
                     precio-=importeARedondear;
                 }
@@ -4466,7 +4466,7 @@ public void pagarTarjeta(String importe){
             // Tax is computed once per group on the summed base, not per line, which keeps
             // per-line rounding out of the tax figure.
             float importeIva=carro.dameImporteIvaSumaBaseImponible(iva.getPorcetanje(),importeBImponible);
-            importeIva=Utils.roundFloat(importeIva,2,4);
+            importeIva=Utils.roundFloat(importeIva,2,BigDecimal.ROUND_HALF_UP);
             iva_total += importeIva;
             iva.setImporte(importeIva);
         }
@@ -4477,9 +4477,9 @@ public void pagarTarjeta(String importe){
         // zero.
         float importePropina=carro.getCalcularPropina(totalFinal,propinaGeneral);
 
-        iva_total=Utils.roundFloat(iva_total,2,4);
-        baseImponibleTotal=Utils.roundFloat(baseImponibleTotal,2,4);
-        importeDescuentoGeneral=Utils.roundFloat(importeDescuentoGeneral,2,4);
+        iva_total=Utils.roundFloat(iva_total,2,BigDecimal.ROUND_HALF_UP);
+        baseImponibleTotal=Utils.roundFloat(baseImponibleTotal,2,BigDecimal.ROUND_HALF_UP);
+        importeDescuentoGeneral=Utils.roundFloat(importeDescuentoGeneral,2,BigDecimal.ROUND_HALF_UP);
 
         // The clamp happens after the tax has been computed from the unclamped group bases, so a
         // negative base still contributes its tax.
@@ -4489,7 +4489,7 @@ public void pagarTarjeta(String importe){
 
         totalFinal = baseImponibleTotal + iva_total+importePropina;
 
-        totalFinal=Utils.roundFloat(totalFinal,2,4);
+        totalFinal=Utils.roundFloat(totalFinal,2,BigDecimal.ROUND_HALF_UP);
         if(totalFinal<0){
             totalFinal=0;
         }
@@ -4595,7 +4595,7 @@ public void pagarTarjeta(String importe){
             Producto producto = ((DetallePedido) pedido.getDetallePedido().get(i)).getProducto();
             //CALCULO DEL IVA Y IMPORTE
             float precio = (carro.precioLineaProducto(producto, true, true, true, true, false, carro.cuponesAplicados, (Activity) this,true));
-            precio = Utils.roundFloat(precio, 2, 4);
+            precio = Utils.roundFloat(precio, 2, BigDecimal.ROUND_HALF_UP);
 
             // pordto must be an integer string, because Integer.parseInt throws
             // NumberFormatException on empty, null or decimal text. The value is parsed twice per
@@ -4605,7 +4605,7 @@ public void pagarTarjeta(String importe){
                 // gives 3.00 off, leaving 17.00.
                 float importeDescuento =  Integer.parseInt(pedido.getPordto()) / 100.0f;
                 float importeARedondear=(precio*importeDescuento);
-                importeARedondear=Utils.roundFloat(importeARedondear,2,4);
+                importeARedondear=Utils.roundFloat(importeARedondear,2,BigDecimal.ROUND_HALF_UP);
                 importeDescuentoGeneralPedido+=importeARedondear;
                 precio-=importeARedondear;
             }
@@ -4631,17 +4631,17 @@ public void pagarTarjeta(String importe){
         for (Impuesto iva : impuestosPedido) {
             float importeBImponible=iva.getImporteBaseImponible();
             float importeIva=carro.dameImporteIvaSumaBaseImponible(iva.getPorcetanje(),importeBImponible);
-            importeIva=Utils.roundFloat(importeIva,2,4);
+            importeIva=Utils.roundFloat(importeIva,2,BigDecimal.ROUND_HALF_UP);
             iva_total += importeIva;
             iva.setImporte(importeIva);
         }
 
         totalFinalPedido = baseImponibleTotalPedido + iva_total;
 
-        iva_total=Utils.roundFloat(iva_total,2,4);
-        iva_total=Utils.roundFloat(iva_total,2,4);
-        baseImponibleTotalPedido=Utils.roundFloat(baseImponibleTotalPedido,2,4);
-        importeDescuentoGeneral=Utils.roundFloat(importeDescuentoGeneral,2,4);
+        iva_total=Utils.roundFloat(iva_total,2,BigDecimal.ROUND_HALF_UP);
+        iva_total=Utils.roundFloat(iva_total,2,BigDecimal.ROUND_HALF_UP);
+        baseImponibleTotalPedido=Utils.roundFloat(baseImponibleTotalPedido,2,BigDecimal.ROUND_HALF_UP);
+        importeDescuentoGeneral=Utils.roundFloat(importeDescuentoGeneral,2,BigDecimal.ROUND_HALF_UP);
 
         if(baseImponibleTotalPedido<0){
             baseImponibleTotalPedido=0;

@@ -17,6 +17,7 @@ import com.dradaren.smallshigerente.modelos.Producto;
 import com.dradaren.smallshigerente.modelos.Promo;
 import com.dradaren.smallshigerente.modelosUtiles.Carro;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,28 +70,28 @@ public class AdapterBill extends RecyclerView.Adapter<AdapterBill.BillShoppingCa
                     // This call is the only one that passes true as the third flag, and the
                     // line-discount calls (the else below and the next case) also pass true as the
                     // second; all of them use the applied coupons.
-                    precioFinal=Utils.roundFloat(carro.precioLineaProducto(dataProducto, true, true, true,true, false, carro.cuponesAplicados,ac,true),2,4);
+                    precioFinal=Utils.roundFloat(carro.precioLineaProducto(dataProducto, true, true, true,true, false, carro.cuponesAplicados,ac,true),2,BigDecimal.ROUND_HALF_UP);
                     Utils.poner_total_abajo_cero_StringFloat(ac,precioFinal,true,holder.labProductPrice);
                 } else {
-                    precioFinal=Utils.roundFloat(carro.precioLineaProducto(dataProducto, true, true, false,true, false, carro.cuponesAplicados,ac,true),2,4);
+                    precioFinal=Utils.roundFloat(carro.precioLineaProducto(dataProducto, true, true, false,true, false, carro.cuponesAplicados,ac,true),2,BigDecimal.ROUND_HALF_UP);
                     Utils.poner_total_abajo_cero_StringFloat(ac,precioFinal,true,holder.labProductPrice);
                 }
             }
 
             else if (dataProducto.getItemDescuentoLinea()>0)
             {
-                precioFinal=Utils.roundFloat(carro.precioLineaProducto(dataProducto, true, true, false,true, false, carro.cuponesAplicados,ac,true),2,4);
+                precioFinal=Utils.roundFloat(carro.precioLineaProducto(dataProducto, true, true, false,true, false, carro.cuponesAplicados,ac,true),2,BigDecimal.ROUND_HALF_UP);
                 Utils.poner_total_abajo_cero_StringFloat(ac,precioFinal,true,holder.labProductPrice);
             }
             else
             {
-                precioFinal=Utils.roundFloat(carro.precioLineaProducto(dataProducto, true, false, false,true, false, carro.cuponesAplicados,ac,true),2,4);
+                precioFinal=Utils.roundFloat(carro.precioLineaProducto(dataProducto, true, false, false,true, false, carro.cuponesAplicados,ac,true),2,BigDecimal.ROUND_HALF_UP);
                 Utils.poner_total_abajo_cero_StringFloat(ac,precioFinal,true,holder.labProductPrice);
             }
 
             // The unit price comes from the line total rather than a stored price, so it carries
             // the same discounts. For example, a total of 10.00 over a quantity of 3 gives 3.33.
-            float precioUnitario=Utils.roundFloat(precioFinal/dataProducto.getCantidad(),2,4);
+            float precioUnitario=Utils.roundFloat(precioFinal/dataProducto.getCantidad(),2,BigDecimal.ROUND_HALF_UP);
 
 
             // The currency prefix is read from the app preferences on each bind.

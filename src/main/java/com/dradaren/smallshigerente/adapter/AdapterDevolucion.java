@@ -21,6 +21,7 @@ import com.dradaren.smallshigerente.modelosUtiles.Carro;
 
 import it.sephiroth.android.library.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -100,11 +101,11 @@ public class AdapterDevolucion extends RecyclerView.Adapter<AdapterDevolucion.Ca
                 float precio = carro.precioLineaProducto(dataProducto.get(position), true, true, true, true, false, Carro.cuponesAplicados, devolucionActivity, true);
                 // Rounds to two decimals before formatting, so the main and struck-through prices
                 // compare on the same scale.
-                precio = Utils.roundFloat(precio, 2, 4);
+                precio = Utils.roundFloat(precio, 2, BigDecimal.ROUND_HALF_UP);
                 Utils.poner_total_abajo_cero_StringFloat(devolucionActivity, precio, true, holder.precio);
 
                 precio = carro.precioLineaProducto(dataProducto.get(position), true, false, false, true, false, Carro.cuponesAplicados, devolucionActivity, true);
-                precio = Utils.roundFloat(precio, 2, 4);
+                precio = Utils.roundFloat(precio, 2, BigDecimal.ROUND_HALF_UP);
                 Utils.poner_total_abajo_cero_StringFloat(devolucionActivity, precio, true, holder.precio_real);
                 // The undiscounted price is struck through beside the discounted one. The paint
                 // flag is OR-ed in and never cleared, so every holder keeps the strike once set.
@@ -113,18 +114,18 @@ public class AdapterDevolucion extends RecyclerView.Adapter<AdapterDevolucion.Ca
                 holder.precio_real.setVisibility(View.GONE);
                 holder.promo.setVisibility(View.GONE);
                 float precio = carro.precioLineaProducto(dataProducto.get(position), true, true, false, true, false, Carro.cuponesAplicados, devolucionActivity, true);
-                precio = Utils.roundFloat(precio, 2, 4);
+                precio = Utils.roundFloat(precio, 2, BigDecimal.ROUND_HALF_UP);
                 Utils.poner_total_abajo_cero_StringFloat(devolucionActivity, precio, true, holder.precio);
             }
         } else if(dataProducto.get(position).getItemDescuentoLinea()>0.0) {
             holder.precio_real.setVisibility(View.VISIBLE);
             holder.promo.setVisibility(View.GONE);
             float precio = carro.precioLineaProducto(dataProducto.get(position), true, true, false, true, false, Carro.cuponesAplicados, devolucionActivity, true);
-            precio = Utils.roundFloat(precio, 2, 4);
+            precio = Utils.roundFloat(precio, 2, BigDecimal.ROUND_HALF_UP);
             Utils.poner_total_abajo_cero_StringFloat(devolucionActivity, precio, true, holder.precio);
 
             precio = carro.precioLineaProducto(dataProducto.get(position), true, false, false, true, false, Carro.cuponesAplicados, devolucionActivity, true);
-            precio = Utils.roundFloat(precio, 2, 4);
+            precio = Utils.roundFloat(precio, 2, BigDecimal.ROUND_HALF_UP);
             Utils.poner_total_abajo_cero_StringFloat(devolucionActivity, precio, true, holder.precio_real);
             holder.precio_real.setPaintFlags(holder.precio_real.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
@@ -133,7 +134,7 @@ public class AdapterDevolucion extends RecyclerView.Adapter<AdapterDevolucion.Ca
             // Without a discount only the plain price is shown and precio_real is hidden. Its
             // strike flag is still set, so the flag stays consistent when the holder is reused.
             float precio = carro.precioLineaProducto(dataProducto.get(position), true, false, false, true, false, Carro.cuponesAplicados, devolucionActivity, true);
-            precio = Utils.roundFloat(precio, 2, 4);
+            precio = Utils.roundFloat(precio, 2, BigDecimal.ROUND_HALF_UP);
             Utils.poner_total_abajo_cero_StringFloat(devolucionActivity, precio, true, holder.precio);
             holder.precio_real.setPaintFlags(holder.precio_real.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }

@@ -23,6 +23,7 @@ import com.dradaren.smallshigerente.modelosUtiles.Carro;
 
 import it.sephiroth.android.library.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -128,7 +129,7 @@ public class AdapterProducto extends RecyclerView.Adapter<AdapterProducto.Produc
                     holder.sello.setVisibility(View.VISIBLE);
                     float aux2 = carro.aplicarDescuentoPromo(dataProducto.get(position).getProducto());
 
-                    aux2 = Utils.roundFloat(aux2, 2, 4);
+                    aux2 = Utils.roundFloat(aux2, 2, BigDecimal.ROUND_HALF_UP);
 
                     Utils.poner_total_abajo_cero_StringFloat(context, aux2, true, holder.precio_real);
                     holder.precio.setPaintFlags(holder.precio.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -146,7 +147,7 @@ public class AdapterProducto extends RecyclerView.Adapter<AdapterProducto.Produc
             }
             if (dataProducto.get(position).getProducto().getPrice() != null) {
                 float aux = Float.parseFloat(dataProducto.get(position).getProducto().getPrice());
-                aux = Utils.roundFloat(aux, 2, 4);
+                aux = Utils.roundFloat(aux, 2, BigDecimal.ROUND_HALF_UP);
                 Utils.poner_total_abajo_cero_StringFloat(context, aux, true, holder.precio);
             }
             // Photos show only when OCULTAR_FOTOS is -1. With no images the placeholder is shown, and

@@ -31,6 +31,7 @@ import com.dradaren.smallshigerente.response.base.BaseResponse;
 import com.dradaren.smallshigerente.response.base.PosByDradarenApiService;
 import com.dradaren.smallshigerente.response.base.RestClient;
 
+import java.math.BigDecimal;
 import java.util.StringTokenizer;
 
 import retrofit.Callback;
@@ -78,7 +79,7 @@ public class DialogPagoNota {
         entregado = (TextView) dialogPlus.findViewById(R.id.entregado);
         propina = (EditText) dialogPlus.findViewById(R.id.propina);
         ticketText = (EditText) dialogPlus.findViewById(R.id.ticket);
-        float aux = Utils.roundFloat(importePendiente,2,4);
+        float aux = Utils.roundFloat(importePendiente,2,BigDecimal.ROUND_HALF_UP);
         Utils.poner_total_abajo_cero_StringFloat(ticket, aux, true, total);
         // Starts as the full pending amount so entregadoEnviar is never empty before anything is
         // typed. The first edit to either field overwrites it with tip plus ticket.
@@ -178,7 +179,7 @@ public class DialogPagoNota {
                         propina.setSelection(currentPropina.length());
                     } else {
                         propinaEnviar = "0.00";
-                        entregadoEnviar = String.valueOf(Utils.roundFloat(Float.parseFloat(ticketEnviar), 2, 4));
+                        entregadoEnviar = String.valueOf(Utils.roundFloat(Float.parseFloat(ticketEnviar), 2, BigDecimal.ROUND_HALF_UP));
                     }
                     propina.addTextChangedListener(this);
                 }
@@ -226,7 +227,7 @@ public class DialogPagoNota {
                         ticketText.setSelection(currentTicket.length());
                     } else {
                         ticketEnviar = "0.00";
-                        entregadoEnviar = String.valueOf(Utils.roundFloat(Float.parseFloat(propinaEnviar), 2, 4));
+                        entregadoEnviar = String.valueOf(Utils.roundFloat(Float.parseFloat(propinaEnviar), 2, BigDecimal.ROUND_HALF_UP));
                     }
                     ticketText.addTextChangedListener(this);
                 }
@@ -476,7 +477,7 @@ public class DialogPagoNota {
         // The ticket amount can never exceed the pending amount. Anything larger is replaced by
         // importePendiente rounded to two decimals, and the field is rewritten with it.
         if(ticketDouble>importePendiente){
-            float redondeoTotal = Utils.roundFloat(importePendiente, 2, 4);
+            float redondeoTotal = Utils.roundFloat(importePendiente, 2, BigDecimal.ROUND_HALF_UP);
             String ok = Utils.poner_total_abajo_cero_StringFloat(ticket, redondeoTotal, true, ticketText);
             ticketDouble = redondeoTotal;
             ticketEnviar = String.valueOf(redondeoTotal);
@@ -484,12 +485,12 @@ public class DialogPagoNota {
         // Remaining balance after this ticket, e.g. 20.00 pending minus 12.30 gives 7.70 shown in
         // total.
         float queda = (importePendiente-ticketDouble);
-        float redondeo = Utils.roundFloat(queda, 2, 4);
+        float redondeo = Utils.roundFloat(queda, 2, BigDecimal.ROUND_HALF_UP);
         Utils.poner_total_abajo_cero_StringFloat(ticket, redondeo, true, total);
         // The amount delivered is tip plus ticket, e.g. 2.00 + 12.30 = 14.30. The tip does not
         // reduce the pending balance.
         float auxEntregado = Float.parseFloat(propinaEnviar)+Float.parseFloat(ticketEnviar);
-        entregadoEnviar = String.valueOf((Utils.roundFloat(auxEntregado,2,4)));
+        entregadoEnviar = String.valueOf((Utils.roundFloat(auxEntregado,2,BigDecimal.ROUND_HALF_UP)));
         Utils.poner_total_abajo_cero_StringFloat(ticket, Float.parseFloat(ticketEnviar), true, ticketText);
         // Stored after the field is rewritten so the watcher recognises this text as its own.
         currentTicket = ticketText.getText().toString();
@@ -537,7 +538,7 @@ public class DialogPagoNota {
         }
 
         float auxEntregado = Float.parseFloat(propinaEnviar)+Float.parseFloat(ticketEnviar);
-        auxEntregado = Utils.roundFloat(auxEntregado,2,4);
+        auxEntregado = Utils.roundFloat(auxEntregado,2,BigDecimal.ROUND_HALF_UP);
         entregadoEnviar= String.valueOf(auxEntregado);
         Utils.poner_total_abajo_cero_StringFloat(ticket, auxEntregado, true, entregado);
         // Must be read after setText so the next onTextChanged call skips this formatted value.

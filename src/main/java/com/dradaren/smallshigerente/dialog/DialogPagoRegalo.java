@@ -34,6 +34,7 @@ import com.dradaren.smallshigerente.response.base.BaseResponse;
 import com.dradaren.smallshigerente.response.base.PosByDradarenApiService;
 import com.dradaren.smallshigerente.response.base.RestClient;
 
+import java.math.BigDecimal;
 import java.util.StringTokenizer;
 
 import retrofit.Callback;
@@ -172,7 +173,7 @@ public class DialogPagoRegalo extends DialogFragment {
     private void rellenarDatos() {
         // The field shows the rounded amount, but entregadoEnviar keeps the unrounded float as
         // text.
-        float auxPen = Utils.roundFloat(importePendiente, 2, 4);
+        float auxPen = Utils.roundFloat(importePendiente, 2, BigDecimal.ROUND_HALF_UP);
         String x = Utils.poner_total_abajo_cero_StringFloat(getActivity(),auxPen, true);
         cantidad.setText(x);
         entregadoEnviar = String.valueOf(importePendiente);

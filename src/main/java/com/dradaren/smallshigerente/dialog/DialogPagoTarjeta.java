@@ -30,6 +30,7 @@ import com.dradaren.smallshigerente.response.base.BaseResponse;
 import com.dradaren.smallshigerente.response.base.PosByDradarenApiService;
 import com.dradaren.smallshigerente.response.base.RestClient;
 
+import java.math.BigDecimal;
 import java.util.StringTokenizer;
 
 import retrofit.Callback;
@@ -96,7 +97,7 @@ public class DialogPagoTarjeta {
 
         // Initial pending amount is shown rounded to two decimals, while the unrounded value is
         // what gets sent unless the user edits a field.
-        float aux = Utils.roundFloat(importePendiente, 2, 4);
+        float aux = Utils.roundFloat(importePendiente, 2, BigDecimal.ROUND_HALF_UP);
         Utils.poner_total_abajo_cero_StringFloat(ticket, aux, true, total);
         entregadoEnviar = String.valueOf(importePendiente);
 
@@ -239,7 +240,7 @@ public class DialogPagoTarjeta {
                         ticketText.setSelection(currentTicket.length());
                         ticketText.addTextChangedListener(this);
                         // The amount sent becomes the ticket value plus any tip already entered.
-                        entregadoEnviar = String.valueOf(Utils.roundFloat(Float.parseFloat(ticketEnviar) + Float.parseFloat(propinaEnviar), 2, 4));
+                        entregadoEnviar = String.valueOf(Utils.roundFloat(Float.parseFloat(ticketEnviar) + Float.parseFloat(propinaEnviar), 2, BigDecimal.ROUND_HALF_UP));
                     } else {
                         ticketText.addTextChangedListener(this);
                     }
@@ -512,7 +513,7 @@ public class DialogPagoTarjeta {
 
         // ticketEnviar must already parse as a number; its "0.00" default gives tip-only totals.
         float totalAux = Float.parseFloat(propinaEnviar) + Float.parseFloat(ticketEnviar);
-        totalAux = Utils.roundFloat(totalAux, 2, 4);
+        totalAux = Utils.roundFloat(totalAux, 2, BigDecimal.ROUND_HALF_UP);
         entregadoEnviar = String.valueOf(totalAux);
         Utils.poner_total_abajo_cero_StringFloat(ticket, totalAux, true, entregado);
         currentPropina = propina.getText().toString();

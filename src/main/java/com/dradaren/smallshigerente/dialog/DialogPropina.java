@@ -19,6 +19,8 @@ import com.dradaren.smallshigerente.herramientas.MisPreferencias;
 import com.dradaren.smallshigerente.herramientas.Utils;
 import com.dradaren.smallshigerente.modelos.Pedido;
 
+import java.math.BigDecimal;
+
 /**
  * Bottom sheet that shows the tip applied to an order; it is built in the constructor and
  * displayed only by show().
@@ -59,7 +61,7 @@ public class DialogPropina {
             CPreferencias cp = new CPreferencias(ticket, MisPreferencias.NOMBREPREFERENCIAS);
             // Rounded to 2 decimals, for example "3.456" gives 3.46, with the last argument as
             // rounding mode; the text is the currency symbol followed directly by the number.
-            float auxi = Utils.roundFloat(Float.parseFloat(pedido.getProaplicada()), 2, 4);
+            float auxi = Utils.roundFloat(Float.parseFloat(pedido.getProaplicada()), 2, BigDecimal.ROUND_HALF_UP);
             texto_propina.setText(ticket.getString(R.string.propina) + ": " + cp.getString(MisPreferencias.MONEDA) + String.valueOf(auxi));
         }
 

@@ -28,6 +28,7 @@ import com.dradaren.smallshigerente.modelos.Talla;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -587,7 +588,7 @@ public class Carro implements Serializable {
 			precioNeto-=(precioNeto * importeDescuento);
 			}
 		
-		precioNeto=Utils.round(precioNeto, 2, 4);
+		precioNeto=Utils.round(precioNeto, 2, BigDecimal.ROUND_HALF_UP);
 			//esto lo devuelvo solo para comprobar el iva
 			IvaEntreCien=(Double.parseDouble(producto.getImpuestos().getPorcetanje())/100);
 		double precioFinal;
@@ -694,7 +695,7 @@ public class Carro implements Serializable {
 			price += precio_total_complementos;
 			float auxDescuento = (float) producto.getItemDescuentoLinea() / 100;
 			float precioConDescuento = price * auxDescuento;
-			producto.setImporteDescuentoLinea(Utils.roundFloat(precioConDescuento, 2, 4));
+			producto.setImporteDescuentoLinea(Utils.roundFloat(precioConDescuento, 2, BigDecimal.ROUND_HALF_UP));
 			price = price - (precioConDescuento);
 			
 		}
@@ -739,7 +740,7 @@ public class Carro implements Serializable {
 					
 					
 					auxDescuento = (Float.parseFloat(cupon.getReduction_percent()) / 100);
-					importeDescuento = Utils.roundFloat(price * auxDescuento, 2, 4);
+					importeDescuento = Utils.roundFloat(price * auxDescuento, 2, BigDecimal.ROUND_HALF_UP);
 					cupon.setImporteDescuentoCupon(importeDescuento);
 	
 				}
@@ -778,7 +779,7 @@ public class Carro implements Serializable {
 			if (descuentoLinea){
 				
 				auxDescuento = (float) producto.getItemDescuentoLinea() / 100;
-				float precioConDescuento = Utils.roundFloat(price * auxDescuento, 2, 4);
+				float precioConDescuento = Utils.roundFloat(price * auxDescuento, 2, BigDecimal.ROUND_HALF_UP);
 				producto.setImporteDescuentoLinea(precioConDescuento);
 				// A line discount takes precedence, so any coupon linked to the product is
 				// cleared.
@@ -800,7 +801,7 @@ public class Carro implements Serializable {
 							
 							
 							auxDescuento = (Float.parseFloat(cupon.getReduction_percent()) / 100);
-							importeDescuento = Utils.roundFloat(price * auxDescuento, 2, 4);
+							importeDescuento = Utils.roundFloat(price * auxDescuento, 2, BigDecimal.ROUND_HALF_UP);
 							cupon.setImporteDescuentoCupon(importeDescuento);
 							producto.setCuponAplicado(new Gson().fromJson(new Gson().toJson(cupon), Cupon.class));
 							price = price - importeDescuento;
@@ -1048,7 +1049,7 @@ public class Carro implements Serializable {
 				int des = Integer.parseInt(promo.getDescuento());
 				float aux = ((float) des / 100);
 				float conDescuento = Float.parseFloat(producto.getPrice()) * aux;
-				producto.setImporteDescuentoPromo(Utils.roundFloat(conDescuento, 2, 4));
+				producto.setImporteDescuentoPromo(Utils.roundFloat(conDescuento, 2, BigDecimal.ROUND_HALF_UP));
 				precio = Float.parseFloat(producto.getPrice()) - conDescuento;
 			} else {
 				precio = Float.parseFloat(producto.getPrice());
@@ -2067,7 +2068,7 @@ public class Carro implements Serializable {
 			// Unit price for the ticket line, with complements and line discount but no promo,
 			// quantity or coupon. It is rounded to 2 decimals for display.
 			float precioFinal = carro.precioLineaProducto(pedido1.getProducto(), true, true, false,false,false,cuponesAplicados,ac,false);
-			cadena_producto.put("Precio", String.valueOf(Utils.roundFloat(precioFinal, 2, 4)));
+			cadena_producto.put("Precio", String.valueOf(Utils.roundFloat(precioFinal, 2, BigDecimal.ROUND_HALF_UP)));
 
 		
 

@@ -22,6 +22,7 @@ import com.dradaren.smallshigerente.modelosUtiles.Carro;
 
 import it.sephiroth.android.library.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class AdapterProductoCatalogoVale extends RecyclerView.Adapter<AdapterPro
             if (item.getPrice() != null) {
                 // The price arrives as text; a non-numeric value throws NumberFormatException and
                 // the row keeps its recycled price.
-                float aux = Utils.roundFloat(Float.parseFloat(item.getPrice()), 2, 4);
+                float aux = Utils.roundFloat(Float.parseFloat(item.getPrice()), 2, BigDecimal.ROUND_HALF_UP);
                 Utils.poner_total_abajo_cero_StringFloat(context, aux, true, holder.precio);
             }
 
