@@ -46,7 +46,6 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
@@ -69,9 +68,8 @@ public class PedidosTest extends BaseTest {
         viejo(pedido(p, "21", "0", "[]", "11:1"));
         refrescar(p);
         String hoy = hoy();
-        assertEquals(Arrays.asList("n3|Anónimo|Solicitado|Pedido a cocina|" + hoy + "|$1.50",
-                "n2|Carlos Ruiz|En proceso|En preparación|" + hoy + "|$12.81", "n1|María López|Solicitado|Pedido a cocina|" + hoy + "|$5.95"),
-                filas(p));
+        esperarFilas(p, "n3|Anónimo|Solicitado|Pedido a cocina|" + hoy + "|$1.50",
+                "n2|Carlos Ruiz|En proceso|En preparación|" + hoy + "|$12.81", "n1|María López|Solicitado|Pedido a cocina|" + hoy + "|$5.95");
         assertEquals("4", campo(pagado, "estado"));
     }
 

@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,12 +121,13 @@ public class PulseTest extends BaseTest {
         pulsar(fila(lista(feed), cupon).findViewById(R.id.enviar));
         assertEquals(View.VISIBLE, feed.findViewById(R.id.oscurecer).getVisibility());
         // The picker asks for page 1 at once, and for page 2 a second later by Robolectric's clock, which each frame
-        // of its spinner moves on. The looper runs once the stand-in has answered page 1: on a device a second
+        // of its spinner moves on. The looper runs once page 1's answer waits on it: on a device a second
         // outlasts that answer.
         int paginas = Collections.frequency(new ArrayList<>(servidor.atendidas), "GET /cliente/listaClientesPau");
         dialogo(feed, DialogCompartirFeed.class).findViewById(R.id.enviar).performClick();
         long limite = System.currentTimeMillis() + 10000;
-        while (Collections.frequency(new ArrayList<>(servidor.atendidas), "GET /cliente/listaClientesPau") == paginas) {
+        while (Collections.frequency(new ArrayList<>(servidor.atendidas), "GET /cliente/listaClientesPau") == paginas
+                || !respuestaEnCola()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < limite);
             Thread.yield();
         }
@@ -139,6 +143,20 @@ public class PulseTest extends BaseTest {
         });
         assertEquals(clientes, cuenta(lista));
         return dialogo;
+    }
+
+    /** Whether a Retrofit callback is queued on the main looper. */
+    private static boolean respuestaEnCola() {
+        MessageQueue cola = Looper.getMainLooper().getQueue();
+        synchronized (cola) {
+            Message m = ReflectionHelpers.getField(cola, "mMessages");
+            for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static ClientesDialogPulse selector() {
