@@ -1439,7 +1439,7 @@ public class TicketActivity extends AppCompatActivity {
                     // Each edit strips every character that is not a digit, then reads what is
                     // left as a count of cents; the watcher is detached while it rewrites the
                     // field so its own setText does not fire it again.
-                    String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
+                    String cleanString = s.toString().replaceAll("[^0-9]", "");
                     // An emptied field counts as zero
                     double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                     // Digits are treated as cents and shift left as they are typed: typing 1, 2, 5

@@ -174,7 +174,7 @@ public class DialogPagoContado {
 
                     // Every character that is not a digit is stripped. What is left is parsed as
                     // a count of cents.
-                    String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s","");
+                    String cleanString = s.toString().replaceAll("[^0-9]", "");
 
                     // An empty field after stripping is read as zero.
                     double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
@@ -212,7 +212,7 @@ public class DialogPagoContado {
                     // then typed text is left unformatted.
                     if(Double.parseDouble(entregadoEnviar) > 0){
                         propina.removeTextChangedListener(this);
-                        String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s","");
+                        String cleanString = s.toString().replaceAll("[^0-9]", "");
 
                         double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                         parsed = parsed/100;
@@ -244,7 +244,7 @@ public class DialogPagoContado {
                 if(!s.toString().equals(currentTicket)){
                     ticketText.removeTextChangedListener(this);
 
-                    String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s","");
+                    String cleanString = s.toString().replaceAll("[^0-9]", "");
 
                     // An empty field after stripping is skipped rather than parsed, so clearing
                     // the field leaves the last stored amounts in place.

@@ -179,7 +179,7 @@ public class DialogPagoContadoPropina {
                     // at the end.
                     entregado.removeTextChangedListener(this);
 
-                    String cleanString = charSequence.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
+                    String cleanString = charSequence.toString().replaceAll("[^0-9]", "");
                     double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                     // Input is treated as cents typed from the right. Typing "1234" gives 1234 /
                     // 100 = 12.34.
@@ -210,7 +210,7 @@ public class DialogPagoContadoPropina {
                 if (!charSequence.toString().equals(currentPropina) && Double.parseDouble(entregadoEnviar) > 0) {
                     propina.removeTextChangedListener(this);
 
-                    String cleanString = charSequence.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
+                    String cleanString = charSequence.toString().replaceAll("[^0-9]", "");
                     double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                     double tempo = (parsed / 100);
                     ponerDecimalesPropina(tempo, propina, importePendiente);
@@ -239,7 +239,7 @@ public class DialogPagoContadoPropina {
                 if (!charSequence.toString().equals(currentTicket) && Double.parseDouble(entregadoEnviar) > 0) {
                     ticketText.removeTextChangedListener(this);
 
-                    String cleanString = charSequence.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
+                    String cleanString = charSequence.toString().replaceAll("[^0-9]", "");
                     // A field cleared down to nothing is left unformatted, and ticketEnviar keeps
                     // its previous value.
                     if (!cleanString.equalsIgnoreCase("")) {

@@ -167,7 +167,7 @@ public class DialogPagoNota {
                     propina.removeTextChangedListener(this);
                     double parsed;
 
-                    String limpio = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
+                    String limpio = s.toString().replaceAll("[^0-9]", "");
                     if (!limpio.equalsIgnoreCase("")) {
                         parsed = Double.parseDouble(limpio);
                         // Every digit typed counts as a cent, so typing "1234" gives 12.34 and the
@@ -213,7 +213,6 @@ public class DialogPagoNota {
 
                     String tempo = "";
                     tempo = s.toString().replaceAll("[^0-9]", "");
-                    tempo = tempo.replaceAll("\\s", "");
 
                     if (!tempo.equalsIgnoreCase("")) {
 

@@ -90,7 +90,6 @@ public class DialogPagoSmallshi {
                     // The input holds the amount as digits only; formatting is stripped here so
                     // each keystroke is reparsed as a count of hundredths.
                     String cleanString = s.toString().replaceAll("[^0-9]", "");
-                    cleanString = cleanString.replaceAll("\\s","");
                     // el texto son céntimos sin separadores
                     double parsed = cleanString.isEmpty() ? 0 : Double.parseDouble(cleanString);
                     // Digits are read as cents, so typing 1, 2, 5 gives 125 and then 1.25.

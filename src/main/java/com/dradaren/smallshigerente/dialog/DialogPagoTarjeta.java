@@ -184,7 +184,7 @@ public class DialogPagoTarjeta {
 
                     // Every character that is not a digit is stripped, so the currency prefix
                     // and spaces are removed before parsing.
-                    String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
+                    String cleanString = s.toString().replaceAll("[^0-9]", "");
 
                     if (!cleanString.equalsIgnoreCase("")) {
                         // Digits are read as cents: typing "1250" parses to 1250 and becomes 12.5
@@ -230,7 +230,7 @@ public class DialogPagoTarjeta {
                 if (!s.toString().equals(currentTicket)) {
                     ticketText.removeTextChangedListener(this);
 
-                    String cleanString = s.toString().replaceAll("[^0-9]", "").replaceAll("\\s", "");
+                    String cleanString = s.toString().replaceAll("[^0-9]", "");
 
                     if (!cleanString.equalsIgnoreCase("")) {
                         double parsed = Double.parseDouble(cleanString);

@@ -237,7 +237,7 @@ public class Caja {
 							.toString()
 							.replaceAll(
 									"[^0-9]",
-									"").replaceAll("\\s", "");
+									"");
 
 					if (!cleanString.equalsIgnoreCase("")) {
 						double parsed = Double.parseDouble(cleanString);
@@ -1008,7 +1008,7 @@ public class Caja {
 							.toString()
 							.replaceAll(
 									"[^0-9]",
-									"").replaceAll("\\s", "");
+									"");
 
 					if (!cleanString.equalsIgnoreCase("")) {
 						double parsed = Double.parseDouble(cleanString);
