@@ -54,6 +54,10 @@ public class TagView extends ViewGroup {
         }
     }
 
+    public void removeAll() {
+        removeAllViews();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int ancho = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
@@ -30,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import java.util.function.BooleanSupplier;
@@ -94,6 +99,34 @@ public abstract class BaseTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits, without running the main looper, until the stand-in has answered that call once more than the given
+     * count and Retrofit has queued a callback on the looper.
+     */
+    protected void esperarRespuesta(String llamada, int antes) {
+        long limite = System.currentTimeMillis() + 10000;
+        while (Collections.frequency(new ArrayList<>(servidor.atendidas), llamada) == antes || !respuestaEnCola()) {
+            if (System.currentTimeMillis() > limite) {
+                fail("timed out waiting");
+            }
+            Thread.yield();
+        }
+    }
+
+    /** Whether a Retrofit callback is queued on the main looper. */
+    private static boolean respuestaEnCola() {
+        MessageQueue cola = Looper.getMainLooper().getQueue();
+        synchronized (cola) {
+            Message m = ReflectionHelpers.getField(cola, "mMessages");
+            for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Builds the activity that the given one started last, as Android would. */

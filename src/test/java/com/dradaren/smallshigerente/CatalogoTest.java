@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import backend.Datos;
@@ -225,12 +226,25 @@ public class CatalogoTest extends BaseTest {
         assertTrue(texto(canje.getWindow().getDecorView(), android.R.id.message).contains("TR0001"));
         aceptar(canje);
 
+        // Closed before its tags come, the dialog lets the late answer go.
+        int etiquetasPedidas = Collections.frequency(new ArrayList<>(servidor.atendidas), "GET /pedido/dameetiqueta");
+        cat.findViewById(R.id.tag).performClick();
+        cat.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) cat.getFragmentManager().findFragmentByTag("dialogTag")).dismiss();
+        cat.getFragmentManager().executePendingTransactions();
+        esperarRespuesta("GET /pedido/dameetiqueta", etiquetasPedidas);
+        shadowOf(Looper.getMainLooper()).idle();
+
         pulsar(cat.findViewById(R.id.tag));
         View etiquetas = ((DialogFragment) cat.getFragmentManager().findFragmentByTag("dialogTag")).getView();
         ViewGroup sugeridas = etiquetas.findViewById(R.id.tag_group);
         esperar(() -> sugeridas.getChildCount() == 3);
         pulsar(sugeridas.getChildAt(1));
         EditTag nueva = etiquetas.findViewById(R.id.edit_tag_view);
+        nueva.mEditText.setText("u");
+        nueva.mEditText.append("r");
+        assertEquals(1, sugeridas.getChildCount());
+        assertEquals("Urgente", ((TextView) sugeridas.getChildAt(0)).getText().toString());
         nueva.mEditText.setText("Cumpleaños");
         nueva.mEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         pulsar(etiquetas.findViewById(R.id.guardar));

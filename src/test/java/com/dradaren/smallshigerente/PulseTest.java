@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -37,10 +35,10 @@ import com.google.gson.JsonObject;
 import dmax.dialog.SpotsDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,12 +123,7 @@ public class PulseTest extends BaseTest {
         // outlasts that answer.
         int paginas = Collections.frequency(new ArrayList<>(servidor.atendidas), "GET /cliente/listaClientesPau");
         dialogo(feed, DialogCompartirFeed.class).findViewById(R.id.enviar).performClick();
-        long limite = System.currentTimeMillis() + 10000;
-        while (Collections.frequency(new ArrayList<>(servidor.atendidas), "GET /cliente/listaClientesPau") == paginas
-                || !respuestaEnCola()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < limite);
-            Thread.yield();
-        }
+        esperarRespuesta("GET /cliente/listaClientesPau", paginas);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, feed.findViewById(R.id.oscurecer).getVisibility());
         ClientesDialogPulse dialogo = selector();
@@ -143,20 +136,6 @@ public class PulseTest extends BaseTest {
         });
         assertEquals(clientes, cuenta(lista));
         return dialogo;
-    }
-
-    /** Whether a Retrofit callback is queued on the main looper. */
-    private static boolean respuestaEnCola() {
-        MessageQueue cola = Looper.getMainLooper().getQueue();
-        synchronized (cola) {
-            Message m = ReflectionHelpers.getField(cola, "mMessages");
-            for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
-                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit.")) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static ClientesDialogPulse selector() {
@@ -190,6 +169,9 @@ public class PulseTest extends BaseTest {
         FragmentTip tercero = (FragmentTip) ((FragmentPagerAdapter) tips.getAdapter()).getItem(2);
         assertEquals("TIP3", texto(tercero.getView(), R.id.nombre_tip));
         assertEquals(pulse.getString(R.string.frase_tres), texto(tercero.getView(), R.id.texto));
+        // A rotation recreates the tips through their empty constructor.
+        ViewPager girados = Robolectric.buildActivity(InicioPulseActivity.class, pulse.getIntent()).setup().recreate().get().findViewById(R.id.tips);
+        assertEquals("TIP1", texto(girados.getChildAt(0), R.id.nombre_tip));
 
         pulsar(fila(lista(pulse), 1).findViewById(R.id.todo));
         PublicacionesActivity feed = siguiente(pulse, PublicacionesActivity.class);

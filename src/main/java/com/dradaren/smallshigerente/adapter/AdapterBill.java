@@ -111,7 +111,7 @@ public class AdapterBill extends RecyclerView.Adapter<AdapterBill.BillShoppingCa
     public void setDataShoppingCart(List<DetallePedido> dataShoppingCars) {
         mDataShoppingCars.clear();
         mDataShoppingCars.addAll(dataShoppingCars);
-        notifyItemRangeInserted(0, mDataShoppingCars.size());
+        notifyDataSetChanged();
     }
 
 

@@ -137,8 +137,8 @@ public class DialogTag extends DialogFragment {
                 tags.add(tag);
             }
         }
-        // addTags appends to what is already shown, so suggestions from each keystroke build up
-        // next to the earlier ones.
+        // addTags appends, so the previous keystroke's suggestions are removed first.
+        tagGroup.removeAll();
         tagGroup.addTags(tags);
     }
 
@@ -152,6 +152,9 @@ public class DialogTag extends DialogFragment {
             mApiService.getListTagsPedido(cp.getString(MisPreferencias.TOKEN), new Callback<TagPedidoResponse>() {
                 @Override
                 public void success(TagPedidoResponse listTagResponse, Response response) {
+                    // The dialog may have been closed before the answer came.
+                    if (getActivity() == null)
+                        return;
                     if (listTagResponse.isStatus()) {
                         // Replaces the empty list from declararVariables; a null data object would
                         // throw here.

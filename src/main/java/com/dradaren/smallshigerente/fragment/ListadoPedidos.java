@@ -202,7 +202,7 @@ public class ListadoPedidos extends Fragment{
                             productos.setEstado(estado);
                         if(adapter != null)
                             adapter.notifyDataSetChanged();
-                        Utils.mostrarMensaje(ac, getString(R.string.estado_ok));
+                        Utils.mostrarMensaje(ac, ac.getString(R.string.estado_ok));
                     }
                     else
                         Utils.crearAlertaError(ac, baseResponse.getMessage());
@@ -233,8 +233,9 @@ public class ListadoPedidos extends Fragment{
      * getCliente() must hold at least one entry.
      */
     private void nuevoPedidoIship(final Pedido pedido, String tipoPedido) {
-        if(Utils.comprobarConexion(getActivity())) {
-            final ProgressDialog dialog = Utils.crearProgressCargando(getActivity());
+        final Activity ac = getActivity();
+        if(Utils.comprobarConexion(ac)) {
+            final ProgressDialog dialog = Utils.crearProgressCargando(ac);
             PosByDradarenApiService mApiService = RestClient.createService(PosByDradarenApiService.class, cp.getString(MisPreferencias.BASE_URL));
             mApiService.postNewPedidoIship(cp.getString(MisPreferencias.NOMBRE_TIENDA)
                     , pedido.getCliente().get(0).getId(), cp.getString(MisPreferencias.DIRECCION_TIENDA), cp.getString(MisPreferencias.LATITUD_TIENDA)
@@ -246,18 +247,18 @@ public class ListadoPedidos extends Fragment{
                     , new Callback<BaseResponse>() {
                 @Override
                 public void success(BaseResponse responseIship, Response response) {
-                    // getActivity() is null once the fragment is detached, so this throws if the
-                    // response arrives after that.
-                    if(!getActivity().isFinishing() && dialog != null)
+                    // The activity is kept from the call, since getActivity() is null once the
+                    // fragment is detached.
+                    if(!ac.isFinishing() && dialog != null)
                         dialog.dismiss();
-                    Utils.crearAlertaError(getActivity(), responseIship.getMessage());
+                    Utils.crearAlertaError(ac, responseIship.getMessage());
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.getCause();
 
-                    if(!getActivity().isFinishing() && dialog != null)
+                    if(!ac.isFinishing() && dialog != null)
                         dialog.dismiss();
 
                     error.getUrl();

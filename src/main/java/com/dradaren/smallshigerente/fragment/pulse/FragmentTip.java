@@ -41,12 +41,15 @@ public class FragmentTip extends Fragment {
 
 
     /**
-     * The tip is held in a field and not in an arguments Bundle, so a fragment the system
-     * recreates through the empty constructor has a null tip and shows none of its data.
+     * The tip is also kept in the arguments, so a fragment the system recreates through the empty
+     * constructor gets it back.
      */
     @SuppressLint("ValidFragment")
     public FragmentTip(Tip cierre) {
         this.tip = cierre;
+        Bundle args = new Bundle();
+        args.putSerializable("tip", cierre);
+        setArguments(args);
     }
 
     /**
@@ -86,6 +89,8 @@ public class FragmentTip extends Fragment {
      * not-available picture when loading fails.
      */
     private void rellenarDatos() {
+        if (tip == null && getArguments() != null)
+            tip = (Tip) getArguments().getSerializable("tip");
 
         if (tip != null) {
             Picasso.with(getActivity())

@@ -1,6 +1,8 @@
 package com.dradaren.smallshigerente.modelos.pulse;
 
-public class Tip {
+import java.io.Serializable;
+
+public class Tip implements Serializable {
     String id;
     String texto;
     int recurso;
