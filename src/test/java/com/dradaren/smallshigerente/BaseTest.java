@@ -107,12 +107,17 @@ public abstract class BaseTest {
      */
     protected void esperarRespuesta(String llamada, int antes) {
         long limite = System.currentTimeMillis() + 10000;
-        while (Collections.frequency(new ArrayList<>(servidor.atendidas), llamada) == antes || !respuestaEnCola()) {
+        while (atendidas(llamada) == antes || !respuestaEnCola()) {
             if (System.currentTimeMillis() > limite) {
                 fail("timed out waiting");
             }
             Thread.yield();
         }
+    }
+
+    /** How many times the stand-in has answered that call ("VERB /path") so far. */
+    protected int atendidas(String llamada) {
+        return Collections.frequency(new ArrayList<>(servidor.atendidas), llamada);
     }
 
     /** Whether a Retrofit callback is queued on the main looper. */

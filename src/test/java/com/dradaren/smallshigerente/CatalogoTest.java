@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import backend.Datos;
@@ -227,7 +226,7 @@ public class CatalogoTest extends BaseTest {
         aceptar(canje);
 
         // Closed before its tags come, the dialog lets the late answer go.
-        int etiquetasPedidas = Collections.frequency(new ArrayList<>(servidor.atendidas), "GET /pedido/dameetiqueta");
+        int etiquetasPedidas = atendidas("GET /pedido/dameetiqueta");
         cat.findViewById(R.id.tag).performClick();
         cat.getFragmentManager().executePendingTransactions();
         ((DialogFragment) cat.getFragmentManager().findFragmentByTag("dialogTag")).dismiss();

@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /** Jobs P4-P5: the Pulse home and the coupon feed shared with clients or through WhatsApp. */
 public class PulseTest extends BaseTest {
@@ -121,7 +119,7 @@ public class PulseTest extends BaseTest {
         // The picker asks for page 1 at once, and for page 2 a second later by Robolectric's clock, which each frame
         // of its spinner moves on. The looper runs once page 1's answer waits on it: on a device a second
         // outlasts that answer.
-        int paginas = Collections.frequency(new ArrayList<>(servidor.atendidas), "GET /cliente/listaClientesPau");
+        int paginas = atendidas("GET /cliente/listaClientesPau");
         dialogo(feed, DialogCompartirFeed.class).findViewById(R.id.enviar).performClick();
         esperarRespuesta("GET /cliente/listaClientesPau", paginas);
         shadowOf(Looper.getMainLooper()).idle();
