@@ -9,11 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -188,7 +190,13 @@ public class BillTest extends BaseTest {
         assertEquals("n1 " + p.getString(R.string.pagado) + " $7.45", texto(lista, 0, R.id.id) + " " + texto(lista, 0, R.id.estado) + " " + texto(lista, 0, R.id.precio));
         Dialog bill = factura(lista);
         assertEquals("$6.50 $0.95 $7.45", ver(bill, R.id.lab_subtotal) + " " + ver(bill, R.id.lab_itbms) + " " + ver(bill, R.id.lab_total));
+        // storage not yet allowed: the user grants it when asked, and the PDF is still written
+        String[] almacen = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(p.getApplication()).denyPermissions(almacen);
         pulsar(bill.findViewById(R.id.btn_save));
+        esperar(() -> shadowOf(p).getLastRequestedPermission() != null);
+        shadowOf(p.getApplication()).grantPermissions(almacen);
+        p.onRequestPermissionsResult(shadowOf(p).getLastRequestedPermission().requestCode, almacen, new int[]{PackageManager.PERMISSION_GRANTED});
         String boleta = CajaTest.pdf(p);
         assertTrue(boleta.contains("Café americano") && boleta.contains("Agua mineral") && boleta.contains("Total: 7.45"));
 

@@ -457,7 +457,7 @@ public class CatalogoTest extends BaseTest {
     }
 
     // Opens the line editor with the extras copied as Android delivers them (serialized), not shared.
-    private static DetalleProductoActivity editar(TicketActivity ticket, int posicion) {
+    static DetalleProductoActivity editar(TicketActivity ticket, int posicion) {
         pulsar(fila(ticket.findViewById(R.id.lista), posicion).findViewById(R.id.todo));
         Parcel paquete = Parcel.obtain();
         paquete.writeParcelable(shadowOf(ticket).getNextStartedActivity(), 0);
@@ -467,7 +467,7 @@ public class CatalogoTest extends BaseTest {
     }
 
     // Accepts the edit (or the given button) and hands the edit screen's answer back to the ticket.
-    private static void volver(TicketActivity ticket, DetalleProductoActivity linea, View... boton) {
+    static void volver(TicketActivity ticket, DetalleProductoActivity linea, View... boton) {
         pulsar(boton.length > 0 ? boton[0] : linea.findViewById(R.id.aceptar));
         assertTrue(linea.isFinishing());
         shadowOf(ticket).receiveResult(linea.getIntent(), shadowOf(linea).getResultCode(), shadowOf(linea).getResultIntent());

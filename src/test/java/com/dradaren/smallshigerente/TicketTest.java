@@ -20,9 +20,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dradaren.smallshigerente.activity.CatalogoActivity;
+import com.dradaren.smallshigerente.activity.DetalleProductoActivity;
 import com.dradaren.smallshigerente.activity.MesasRestaurante;
 import com.dradaren.smallshigerente.activity.PedidosActivity;
 import com.dradaren.smallshigerente.activity.TicketActivity;
@@ -406,6 +408,26 @@ public class TicketTest extends FlujoTicket {
         assertEquals(2, servidor.datos.pedidos.size());
         assertEquals("8.98", campo(pedido(0), "total"));
         assertEquals("2.98", campo(pedido(1), "total"));
+    }
+
+    @Test
+    public void elProfesionalElegidoAlEditarElServicioSeGuarda() {
+        PedidosActivity pedidos = pedidosConCaja();
+        CajaTest.http(servidor.getUrl() + "/pedido/newpedido3", "POST", "token", preferencias(pedidos).getString(MisPreferencias.TOKEN),
+                "idCliente", "21", "shop_mesa_id", "0", "detallesPedido", "[{\"idProducto\":\"16\",\"cantidad\":\"1\",\"ordencomanda\":\"1\"}]");
+        RecyclerView lista = pedidos.findViewById(R.id.lista);
+        pedidos.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        esperar(() -> lista.getAdapter().getItemCount() == 1);
+        pulsarFila(lista, 0, 0);
+        TicketActivity t = alTicket(abierto(pedidos));
+        DetalleProductoActivity linea = CatalogoTest.editar(t, 0);
+        pulsar(linea.findViewById(R.id.aceptar));
+        esperar(() -> alerta() != null && alerta().isShowing() && alerta().findViewById(R.id.profesionales) != null);
+        ((Spinner) alerta().findViewById(R.id.profesionales)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CatalogoTest.volver(t, linea, alerta().getButton(DialogInterface.BUTTON_POSITIVE));
+        guardar(t, R.id.guardar);
+        assertEquals("42", campo(pedido(0).getAsJsonArray("detallespedido").get(0).getAsJsonObject(), "shop_menus_id"));
     }
 
     /** No screen of the app opens the catalogue for a budget or a gift list: start it as a caller would. */

@@ -762,6 +762,8 @@ public class DetalleProductoActivity extends AppCompatActivity {
                 carro.getProductos().get(i).setGrupoComplementos(producto.getGrupoComplementos());
                 carro.getProductos().get(i).setNombreDescuento(producto.getNombreDescuento());
                 carro.getProductos().get(i).setOrdencomanda(producto.getOrdencomanda());
+                carro.getProductos().get(i).setShop_menus_id(producto.getShop_menus_id());
+                carro.getProductos().get(i).setTrabajador_servicio(producto.getTrabajador_servicio());
 
             }
         }

@@ -1287,6 +1287,12 @@ public class PedidosActivity extends AppCompatActivity {
                     }
                 }
                 break;
+            case 2:
+                // The bill dialog asks with this code on this activity, and its own handler writes its PDF.
+                if (dialogBill != null) {
+                    dialogBill.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
+                break;
         }
     }
 

@@ -186,8 +186,9 @@ public class DialogBill extends DialogFragment {
     }
 
     /**
-     * Uses request code 0, which is the case onRequestPermissionsResult handles. When a rationale
-     * should be shown, only the snackbar appears and no request is made here.
+     * Uses request code REQUEST_WRITE_EXTORAGE (2), which PedidosActivity hands on to this dialog's
+     * onRequestPermissionsResult. When a rationale should be shown, only the snackbar appears and
+     * no request is made here.
      */
     @SuppressLint("NewApi")
     private void requestPermission2() {
@@ -197,12 +198,13 @@ public class DialogBill extends DialogFragment {
             showSnackBar2();
             return;
         }
-        pedidosActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+        pedidosActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTORAGE);
     }
 
     /**
-     * Only request code 0 is handled. The requests are made on pedidosActivity, so their results
-     * (the snackbar's included) go to its onRequestPermissionsResult.
+     * Only request code 2 (REQUEST_WRITE_EXTORAGE) is handled. The requests are made on
+     * pedidosActivity, whose onRequestPermissionsResult hands that code on to this dialog, so it
+     * works after the dialog has closed.
      */
     @TargetApi(Build.VERSION_CODES.M)
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -211,7 +213,7 @@ public class DialogBill extends DialogFragment {
             int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         switch (requestCode) {
-            case 0: {
+            case 2: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -219,12 +221,11 @@ public class DialogBill extends DialogFragment {
                         generarPdf();
                     }
                 } else {
-                    // On denial the permission is requested again straight away with code 0. This
-                    // repeats for as long as the user keeps denying it without choosing never to
-                    // be asked again.
+                    // On denial the permission is requested again straight away, unless the user
+                    // chose not to be asked again.
                     if (tipoRequest == REQUEST_WRITE_EXTORAGE) {
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                        if (Build.VERSION.SDK_INT >= 23 && pedidosActivity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            pedidosActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTORAGE);
 
                         }
                     }
@@ -240,7 +241,7 @@ public class DialogBill extends DialogFragment {
             @Override
             public void onClick(View v) {
                 ActivityCompat.requestPermissions(pedidosActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        0);
+                        REQUEST_WRITE_EXTORAGE);
             }
         }).show();
     }

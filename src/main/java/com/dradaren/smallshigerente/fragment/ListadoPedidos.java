@@ -60,7 +60,8 @@ public class ListadoPedidos extends Fragment{
     public ListadoPedidos() { }
 
     /**
-     * Fields set here are lost if the framework recreates the fragment with the empty constructor.
+     * The list is also kept in the arguments, and the activity is taken from the host, so a
+     * fragment the framework recreates with the empty constructor gets both back.
      */
     @SuppressLint("ValidFragment")
     public ListadoPedidos(ArrayList<Pedido> pedidos, PedidosActivity pedidosActivity) {
@@ -68,6 +69,9 @@ public class ListadoPedidos extends Fragment{
         // updates what is shown.
         this.pedidos = pedidos;
         this.pedidosActivity = pedidosActivity;
+        Bundle args = new Bundle();
+        args.putSerializable("pedidos", pedidos);
+        setArguments(args);
     }
 
     public static ListadoPedidos newInstance(ArrayList<Pedido> pedidos, PedidosActivity pedidosActivity) {
@@ -90,6 +94,10 @@ public class ListadoPedidos extends Fragment{
     }
 
     private void declararVariables() {
+        if (pedidos == null && getArguments() != null) {
+            pedidos = (ArrayList<Pedido>) getArguments().getSerializable("pedidos");
+            pedidosActivity = (PedidosActivity) getActivity();
+        }
         cp = new CPreferencias(getActivity(), MisPreferencias.NOMBREPREFERENCIAS);
         adapter = new AdapterPedido(pedidos, pedidosActivity);
         lista.setHasFixedSize(true);

@@ -28,15 +28,23 @@ public class DialogCompartirFeed extends DialogFragment {
     public static DialogCompartirFeed newInstance(PublicacionesActivity argm, Cupon cuponParam) {
         publicacionesActivity = argm;
         cupon = cuponParam;
-        return new DialogCompartirFeed();
+        DialogCompartirFeed f = new DialogCompartirFeed();
+        Bundle args = new Bundle();
+        args.putSerializable("cupon", cuponParam);
+        f.setArguments(args);
+        return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_compartir_feed, container, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // After the process is restored the static fields are empty: the coupon comes back from the arguments.
+        if (cupon == null) {
+            cupon = (Cupon) getArguments().getSerializable("cupon");
+        }
         if (cupon.getImagen() != null && !cupon.getImagen().equals("")) {
-            Picasso.with(publicacionesActivity).load(cupon.getImagen()).error(R.mipmap.img_no_disponible).into((ImageView) view.findViewById(R.id.imagen));
+            Picasso.with(getActivity()).load(cupon.getImagen()).error(R.mipmap.img_no_disponible).into((ImageView) view.findViewById(R.id.imagen));
         }
         if (cupon.getName() != null) {
             ((TextView) view.findViewById(R.id.titulo)).setText(cupon.getName());
@@ -50,6 +58,7 @@ public class DialogCompartirFeed extends DialogFragment {
                 PublicacionesActivity activity = getActivity() instanceof PublicacionesActivity
                         ? (PublicacionesActivity) getActivity() : publicacionesActivity;
                 if (activity != null) {
+                    activity.idCuponSeleccionado = cupon.getId();
                     activity.llamarCliente();
                 }
                 dismiss();
